@@ -515,12 +515,7 @@ public class Home extends Activity {
 		// 按下键盘上返回按钮
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction()== KeyEvent.ACTION_DOWN) {
 			//退出程序，停止程序所有接口服务或功能
-			Intent music = new Intent(Home.this, MusicService.class);
-			Home.this.stopService(music);
-			MobclickAgent.onKillProcess(self);	//在保证程序退出前调用该方法，否则会丢失统计数据
-			// Kills the process outright; the service is stopped and analytics notified first,
-			// because nothing runs after this call.
-			System.exit(0);
+			genGuessYouLike();
 			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);

@@ -27,6 +27,7 @@ import cn.com.jalrenia.lingyang.util.AD;
 import cn.com.jalrenia.lingyang.util.Constant;
 import cn.com.jalrenia.lingyang.util.T;
 
+import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.sdsmdg.tastytoast.TastyToast;
 
@@ -492,6 +493,7 @@ public class Menu extends Activity
             public void onAnimationEnd(Animation animation)
             {
                 menu_vip_btn.setBackgroundDrawable(T.getImageFromAssets(self, "menu_vip_btn_over.dll"));
+                YoYo.with(Techniques.FadeIn).duration(500).onEnd(new FoodShowCallback()).playOn(food_rl);
             }
 
             @Override
