@@ -1,0 +1,52 @@
+package cn.com.jalrenia.lingyang.ganguan;
+
+import android.app.Activity;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static cn.com.jalrenia.lingyang.GameTestSupport.*;
+import static org.junit.Assert.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class ZongSeTiTest {
+
+    static View v(Activity a, String id) {
+        return a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
+    }
+
+    @Test
+    public void stackingEveryPrismInOrderOpensTheNextGame() {
+        // a paid account, simulated in the test only: the next game is VIP
+        RuntimeEnvironment.getApplication().getSharedPreferences("IS_VIP", 0).edit().putString("is_vip", "true").commit();
+        ZongSeTi a = startGame(ZongSeTi.class, "ganguan");
+        idleFor(1000);
+        for (int n = 1; n <= 10; n++) {
+            assertEquals(View.VISIBLE, v(a, "zst_ying_" + n).getVisibility());
+            drag(a, v(a, "zst_ti_" + n), v(a, "zst_ying_" + n));
+            idleFor(300);
+            assertEquals(View.INVISIBLE, v(a, "zst_ti_" + n).getVisibility());
+        }
+        assertNull(nextStarted());
+        idleFor(1500);
+        // issue 5's game: named, not compiled here
+        assertEquals("cn.com.jalrenia.lingyang.ganguan.HenXiangFenHongTa", nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void prismOutOfOrderSnapsBack() {
+        ZongSeTi a = startGame(ZongSeTi.class, "ganguan");
+        idleFor(1000);
+        View prism = v(a, "zst_ti_2");
+        int left = prism.getLeft(), top = prism.getTop();
+        drag(a, prism, v(a, "zst_ying_2"));
+        idleFor(300);
+        assertEquals(View.VISIBLE, prism.getVisibility());
+        assertEquals(left, prism.getLeft());
+        assertEquals(top, prism.getTop());
+        assertEquals(View.INVISIBLE, v(a, "zst_ying_2").getVisibility());
+    }
+}
