@@ -22,9 +22,9 @@ public class JiHeQianBanTest {
 
     @Test
     public void placingEveryShapeOpensTheNextGame() {
-        // a paid account, simulated in the test only: the next game is VIP
-        RuntimeEnvironment.getApplication().getSharedPreferences("IS_VIP", 0).edit().putString("is_vip", "true").commit();
         JiHeQianBan a = startGame(JiHeQianBan.class, "ganguan");
+        // the next game is VIP: a paid account, simulated here only (after Mulu, which clears it)
+        RuntimeEnvironment.getApplication().getSharedPreferences("IS_VIP", 0).edit().putString("is_vip", "true").commit();
         idleFor(1000);
         for (String s : SHAPES) {
             drag(a, v(a, "jhqb_blue_" + s), v(a, "jhqb_red_" + s));

@@ -20,9 +20,9 @@ public class JiaoChaChuanXianTest {
 
     @Test
     public void lacingEveryButtonOpensTheNextGame() {
-        // a paid account, simulated in the test only: the next game is VIP
-        RuntimeEnvironment.getApplication().getSharedPreferences("IS_VIP", 0).edit().putString("is_vip", "true").commit();
         JiaoChaChuanXian a = startGame(JiaoChaChuanXian.class, "ganguan");
+        // the next game is VIP: a paid account, simulated here only (after Mulu, which clears it)
+        RuntimeEnvironment.getApplication().getSharedPreferences("IS_VIP", 0).edit().putString("is_vip", "true").commit();
         idleFor(1000);
         // crosswise: left 1 to right 6, left 2 to right 5, ...
         for (int i = 1; i <= 6; i++) {

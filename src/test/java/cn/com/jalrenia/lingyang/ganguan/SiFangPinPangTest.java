@@ -20,9 +20,9 @@ public class SiFangPinPangTest {
 
     @Test
     public void fillingEverySlotOpensTheNextGame() {
-        // a paid account, simulated in the test only: the next game is VIP
-        RuntimeEnvironment.getApplication().getSharedPreferences("IS_VIP", 0).edit().putString("is_vip", "true").commit();
         SiFangPinPang a = startGame(SiFangPinPang.class, "ganguan");
+        // the next game is VIP: a paid account, simulated here only (after Mulu, which clears it)
+        RuntimeEnvironment.getApplication().getSharedPreferences("IS_VIP", 0).edit().putString("is_vip", "true").commit();
         idleFor(1000);
         for (int i = 1; i <= 9; i++) {
             drag(a, v(a, "sfpp_shape_" + i), v(a, "sfpp_" + i));

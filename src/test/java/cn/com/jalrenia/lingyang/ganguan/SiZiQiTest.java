@@ -21,9 +21,9 @@ public class SiZiQiTest {
 
     @Test
     public void fillingEveryStickOpensTheNextGame() {
-        // a paid account, simulated in the test only: the next game is VIP
-        RuntimeEnvironment.getApplication().getSharedPreferences("IS_VIP", 0).edit().putString("is_vip", "true").commit();
         SiZiQi a = startGame(SiZiQi.class, "ganguan");
+        // the next game is VIP: a paid account, simulated here only (after Mulu, which clears it)
+        RuntimeEnvironment.getApplication().getSharedPreferences("IS_VIP", 0).edit().putString("is_vip", "true").commit();
         idleFor(1000);
         // white on the sticks of the left half, black on the right half, four pieces a stick
         for (int stick = 1; stick <= 16; stick++) {

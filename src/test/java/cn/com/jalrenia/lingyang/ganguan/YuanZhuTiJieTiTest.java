@@ -21,9 +21,9 @@ public class YuanZhuTiJieTiTest {
 
     @Test
     public void settingEveryCylinderOpensTheNextGame() {
-        // a paid account, simulated in the test only: the next game is VIP
-        RuntimeEnvironment.getApplication().getSharedPreferences("IS_VIP", 0).edit().putString("is_vip", "true").commit();
         YuanZhuTiJieTi a = startGame(YuanZhuTiJieTi.class, "ganguan");
+        // the next game is VIP: a paid account, simulated here only (after Mulu, which clears it)
+        RuntimeEnvironment.getApplication().getSharedPreferences("IS_VIP", 0).edit().putString("is_vip", "true").commit();
         idleFor(1000);
         for (String c : COLOURS) {
             for (int n = 1; n <= 5; n++) {

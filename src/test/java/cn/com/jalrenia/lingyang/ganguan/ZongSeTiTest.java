@@ -20,9 +20,9 @@ public class ZongSeTiTest {
 
     @Test
     public void stackingEveryPrismInOrderOpensTheNextGame() {
-        // a paid account, simulated in the test only: the next game is VIP
-        RuntimeEnvironment.getApplication().getSharedPreferences("IS_VIP", 0).edit().putString("is_vip", "true").commit();
         ZongSeTi a = startGame(ZongSeTi.class, "ganguan");
+        // the next game is VIP: a paid account, simulated here only (after Mulu, which clears it)
+        RuntimeEnvironment.getApplication().getSharedPreferences("IS_VIP", 0).edit().putString("is_vip", "true").commit();
         idleFor(1000);
         for (int n = 1; n <= 10; n++) {
             assertEquals(View.VISIBLE, v(a, "zst_ying_" + n).getVisibility());
