@@ -1,0 +1,54 @@
+package cn.com.jalrenia.lingyang.ganguan;
+
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.com.jalrenia.lingyang.GameTestSupport;
+import cn.com.jalrenia.lingyang.util.T;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+@RunWith(RobolectricTestRunner.class)
+public class BuGuiZePinPanTest {
+    private BuGuiZePinPan game;
+
+    private View v(String id) {
+        return game.findViewById(game.getResources().getIdentifier(id, "id", game.getPackageName()));
+    }
+
+    @Before
+    public void start() {
+        game = GameTestSupport.startGame(BuGuiZePinPan.class, "ganguan");
+        GameTestSupport.idleFor(1000);
+    }
+
+    @Test
+    public void everyPieceInItsHoleOpensFenJieJiHePan() {
+        // the next game is VIP-only in the catalogue: a paid account, simulated here
+        T.putSP(game, "IS_VIP", "is_vip", "true");
+        for (int n = 1; n <= 17; n++) {
+            View piece = v("bgzpp_fk_" + n);
+            GameTestSupport.drag(game, piece, v("bgzpp_dong_" + n));
+            GameTestSupport.idleFor(300);
+            assertEquals(View.GONE, piece.getVisibility());
+            assertSame(piece.getBackground(), v("bgzpp_dong_" + n).getBackground());
+        }
+        GameTestSupport.idleFor(1500);
+        assertEquals("cn.com.jalrenia.lingyang.ganguan.FenJieJiHePan", GameTestSupport.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void pieceOverAnotherHoleSnapsBackUncounted() {
+        GameTestSupport.drag(game, v("bgzpp_fk_1"), v("bgzpp_dong_2"));
+        GameTestSupport.idleFor(300);
+        assertEquals(View.VISIBLE, v("bgzpp_fk_1").getVisibility());
+        assertNull(v("bgzpp_dong_2").getBackground());
+        assertEquals(17, game.zhu_count);
+    }
+}
