@@ -312,7 +312,6 @@ public class ZhongGuoDiTu extends BaseGameActivity {
 		super.onStop();
 	}
 
-	@Override
 	public void nextLevel() {
 		startActivity();
 	}

@@ -321,7 +321,6 @@ public class ZiMuPaiXuHe extends BaseGameActivity  implements View.OnTouchListen
 		super.onStop();
 	}
 
-	@Override
 	public void nextLevel() {
 		startActivity();
 	}
