@@ -1,0 +1,92 @@
+package cn.com.jalrenia.lingyang.kexue;
+
+import static cn.com.jalrenia.lingyang.GameTestSupport.*;
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import cn.com.jalrenia.lingyang.R;
+import cn.com.jalrenia.lingyang.widget.hotarea.HotClickView;
+
+import java.util.function.Function;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The four map games: ten named areas tapped on the map, then the next game of the section. */
+@RunWith(RobolectricTestRunner.class)
+public class DiTuTest {
+
+	@Before
+	public void paidAccount() {
+		// the next games are VIP-locked: a paid account, simulated from the test
+		RuntimeEnvironment.getApplication().getSharedPreferences("IS_VIP", 0).edit().putString("is_vip", "true").commit();
+	}
+
+	/** Taps the area with this id where the map shows it on the screen. */
+	static void tapArea(Activity a, HotClickView v, String map, String id) throws Exception {
+		String xml = new String(a.getAssets().open(map + "_map.xml").readAllBytes(), "UTF-8");
+		Matcher m = Pattern.compile("\"" + id + "\" pts=\"(\\d+),(\\d+),(\\d+),(\\d+)\"").matcher(xml);
+		assertTrue(id, m.find());
+		float s = Math.min(v.getWidth() / 1920f, v.getHeight() / 1497f);
+		int[] at = new int[2];
+		v.getLocationOnScreen(at);
+		float x = at[0] + (v.getWidth() - 1920 * s) / 2 + s * (Integer.parseInt(m.group(1)) + Integer.parseInt(m.group(3))) / 2;
+		float y = at[1] + (v.getHeight() - 1497 * s) / 2 + s * (Integer.parseInt(m.group(2)) + Integer.parseInt(m.group(4))) / 2;
+		a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		a.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+	}
+
+	<A extends Activity> void play(Class<A> game, String map, int hotview, Function<A, String> answer,
+			Class<?> next) throws Exception {
+		A a = startGame(game, "kexue");
+		idleFor(1000);
+		for (int i = 0; i < 10; i++) {
+			tapArea(a, (HotClickView) a.findViewById(hotview), map, answer.apply(a));
+			idleFor(1500);
+		}
+		assertEquals(next.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void zhongGuoDiTu() throws Exception {
+		play(ZhongGuoDiTu.class, "zgdt", R.id.zgdt_hotview, a -> a.answer, YaZhouDiTu.class);
+	}
+
+	@Test
+	public void yaZhouDiTu() throws Exception {
+		play(YaZhouDiTu.class, "yzdt", R.id.yzdt_hotview, a -> a.answer, ShiJieDiTu.class);
+	}
+
+	@Test
+	public void shiJieDiTu() throws Exception {
+		play(ShiJieDiTu.class, "sjdt", R.id.sjdt_hotview, a -> a.answer, HuoDongShiZhong.class);
+	}
+
+	@Test
+	public void jiuDaXingXing() throws Exception {
+		play(JiuDaXingXing.class, "jdxx", R.id.jdxx_hotview, a -> a.answer, ZiMuPaiXuHe.class);
+	}
+
+	@Test
+	public void tapOnAnotherAreaKeepsTheQuestion() throws Exception {
+		ZhongGuoDiTu a = startGame(ZhongGuoDiTu.class, "kexue");
+		idleFor(1000);
+		TextView title = (TextView) a.findViewById(R.id.zgdt_title);
+		String question = title.getText().toString();
+		tapArea(a, a.mHotView, "zgdt", a.answer.equals("hebei") ? "henan" : "hebei");
+		idleFor(3000);
+		assertEquals(question, title.getText().toString());
+		tapArea(a, a.mHotView, "zgdt", a.answer);
+		idleFor(1500);
+		assertNotEquals(question, title.getText().toString());
+	}
+}
