@@ -10,29 +10,22 @@ import android.widget.TextView;
 import cn.com.jalrenia.lingyang.R;
 import cn.com.jalrenia.lingyang.widget.hotarea.HotClickView;
 
+import java.util.Scanner;
 import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The four map games: ten named areas tapped on the map, then the next game of the section. */
 @RunWith(RobolectricTestRunner.class)
 public class DiTuTest {
 
-	@Before
-	public void paidAccount() {
-		// the next games are VIP-locked: a paid account, simulated from the test
-		RuntimeEnvironment.getApplication().getSharedPreferences("IS_VIP", 0).edit().putString("is_vip", "true").commit();
-	}
-
 	/** Taps the area with this id where the map shows it on the screen. */
 	static void tapArea(Activity a, HotClickView v, String map, String id) throws Exception {
-		String xml = new String(a.getAssets().open(map + "_map.xml").readAllBytes(), "UTF-8");
+		String xml = new Scanner(a.getAssets().open(map + "_map.xml"), "UTF-8").useDelimiter("\\A").next();
 		Matcher m = Pattern.compile("\"" + id + "\" pts=\"(\\d+),(\\d+),(\\d+),(\\d+)\"").matcher(xml);
 		assertTrue(id, m.find());
 		float s = Math.min(v.getWidth() / 1920f, v.getHeight() / 1497f);
@@ -48,6 +41,8 @@ public class DiTuTest {
 	<A extends Activity> void play(Class<A> game, String map, int hotview, Function<A, String> answer,
 			Class<?> next) throws Exception {
 		A a = startGame(game, "kexue");
+		// the next game is VIP-locked: a paid account, simulated from the test
+		a.getSharedPreferences("IS_VIP", 0).edit().putString("is_vip", "true").commit();
 		idleFor(1000);
 		for (int i = 0; i < 10; i++) {
 			tapArea(a, (HotClickView) a.findViewById(hotview), map, answer.apply(a));

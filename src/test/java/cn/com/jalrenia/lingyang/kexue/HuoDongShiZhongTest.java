@@ -25,6 +25,8 @@ public class HuoDongShiZhongTest {
 	@Before
 	public void start() {
 		a = startGame(HuoDongShiZhong.class, "kexue");
+		// the window gets focus, as on a device once it shows (startGame leaves it without)
+		a.getWindow().getDecorView().dispatchWindowFocusChanged(true);
 		idleFor(1000);
 		title = (TextView) a.findViewById(R.id.hdsz_title);
 		dial = a.findViewById(R.id.hdsz_bang).getWidth() / 4 * 3;
