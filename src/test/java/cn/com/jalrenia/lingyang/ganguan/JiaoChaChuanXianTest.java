@@ -30,7 +30,6 @@ public class JiaoChaChuanXianTest {
         }
         assertNull(nextStarted());
         idleFor(1500);
-        // issue 5's game: named, not compiled here
-        assertEquals("cn.com.jalrenia.lingyang.ganguan.GouChengShanJiaoXing", nextStarted().getComponent().getClassName());
+        assertEquals(GouChengShanJiaoXing.class.getName(), nextStarted().getComponent().getClassName());
     }
 }

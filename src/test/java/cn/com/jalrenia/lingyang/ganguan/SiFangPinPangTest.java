@@ -30,8 +30,7 @@ public class SiFangPinPangTest {
         }
         assertNull(nextStarted());
         idleFor(1500);
-        // issue 5's game: named, not compiled here
-        assertEquals("cn.com.jalrenia.lingyang.ganguan.BuGuiZePinPan", nextStarted().getComponent().getClassName());
+        assertEquals(BuGuiZePinPan.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

@@ -34,8 +34,7 @@ public class YuanZhuTiJieTiTest {
         }
         assertNull(nextStarted());
         idleFor(1500);
-        // issue 5's game: named, not compiled here
-        assertEquals("cn.com.jalrenia.lingyang.ganguan.FenShuXiaoRen", nextStarted().getComponent().getClassName());
+        assertEquals(FenShuXiaoRen.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

@@ -32,8 +32,7 @@ public class ZongSeTiTest {
         }
         assertNull(nextStarted());
         idleFor(1500);
-        // issue 5's game: named, not compiled here
-        assertEquals("cn.com.jalrenia.lingyang.ganguan.HenXiangFenHongTa", nextStarted().getComponent().getClassName());
+        assertEquals(HenXiangFenHongTa.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
