@@ -237,7 +237,7 @@ public class ChengFaBang extends BaseGameActivity
         // A new pool is built on every resume and released in onPause, and the clip map starts
         // empty each time.
         soundPool = new SoundPool (4,//最多支持4个音效同时播放，第一个参数可以设置支持多少个声音
-                SoundPool.STREAM_MUSIC, 0);
+                android.media.AudioManager.STREAM_MUSIC, 0);
         soundPoolMap = new HashMap<String, Integer> ();
     }
 

@@ -171,7 +171,7 @@ public class ChengPan extends BaseGameActivity implements View.OnTouchListener {
         super.onResume();
 
         soundPool = new SoundPool(4,//最多支持4个音效同时播放，第一个参数可以设置支持多少个声音
-                SoundPool.STREAM_MUSIC, 0);
+                android.media.AudioManager.STREAM_MUSIC, 0);
         soundPoolMap = new HashMap<String, Integer>();
     }
 
