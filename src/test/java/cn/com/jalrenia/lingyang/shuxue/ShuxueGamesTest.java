@@ -68,7 +68,7 @@ public class ShuxueGamesTest {
 	/** Taps the grid cell at row r, column c (from 1) of a grid with the given columns. */
 	void cell(String grid, int cols, int r, int c) {
 		tap(a, ((GridView) v(grid)).getChildAt((r - 1) * cols + c - 1));
-		idleFor(100);
+		idleFor(150); // a grid clicks once the pressed state ends
 	}
 
 	@Test
@@ -110,9 +110,10 @@ public class ShuxueGamesTest {
 		paid();
 		View weight = v("cp_red_qz");
 		for (int round = 0; round < 6; round++) {
-			do {
+			for (int drops = 0; weight.isEnabled(); drops++) {
+				assertTrue(drops < 6);
 				drop("cp_red_qz", "cp_red");
-			} while (weight.isEnabled());
+			}
 			idleFor(2600);
 		}
 		opens("FangChuiBangXiang");
