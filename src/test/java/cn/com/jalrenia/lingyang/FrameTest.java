@@ -84,6 +84,10 @@ public class FrameTest {
         assertEquals("cn.com.jalrenia.lingyang.account.AccountCenter", nextStarted().getComponent().getClassName());
         assertEquals("下一关教具需要观看视频或者VIP等级才能使用", ShadowToast.getTextOfLatestToast());
         assertEquals("cn.com.jalrenia.lingyang.shuxue.ChengPan", Constant.NEED_UNLOCK_PACKAGENAME);
+        T.putSP(third, "IS_VIP", "is_vip", "true");
+        third.startActivity();
+        assertEquals("cn.com.jalrenia.lingyang.shuxue.ChengPan", nextStarted().getComponent().getClassName());
+        T.putSP(third, "IS_VIP", "is_vip", "false");
         T.putSP(third, "LOCK_CN.COM.JALRENIA.LINGYANG.SHUXUE.CHENGPAN", "lockcn.com.jalrenia.lingyang.shuxue.chengpan", "false");
         third.startActivity();
         assertEquals("cn.com.jalrenia.lingyang.shuxue.ChengPan", nextStarted().getComponent().getClassName());

@@ -7,6 +7,7 @@ import android.view.Choreographer;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.TranslateAnimation;
 import android.widget.TextView;
 
 import cn.com.jalrenia.lingyang.dialog.UpdateDialog;
@@ -65,8 +66,8 @@ public class HomeTest {
         return c;
     }
 
-    static Dialog awaitUpdate() {
-        await(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog && ShadowDialog.getLatestDialog().isShowing());
+    static Dialog awaitUpdate(Dialog shown) {
+        await(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog && ShadowDialog.getLatestDialog() != shown);
         return ShadowDialog.getLatestDialog();
     }
 
@@ -87,17 +88,25 @@ public class HomeTest {
         Home home = c.get();
         ViewGroup decor = (ViewGroup) home.getWindow().getDecorView();
         assertEquals("版本：V1.0", ((TextView) home.findViewById(R.id.jalrenia)).getText());
+        assertTrue(home.home_sun.getAnimation().hasStarted());
+        assertTrue(home.home_cloud_1.getAnimation().hasStarted());
         int bubbles = decor.getChildCount();
         assertTrue(bubbles > 20);
         tap(home, home.home_jielade);
         assertEquals(bubbles + 20, decor.getChildCount());
+        View bubble = decor.getChildAt(bubbles);
+        float turned = bubble.getRotation();
+        play(500);
+        assertNotEquals(turned, bubble.getRotation(), 1);
         tap(home, home.home_enter);
         assertNull(nextStarted());
         play(3100);
         assertTrue(home.home_enter.isEnabled());
         assertTrue(home.home_rl.getBackground() instanceof AnimationDrawable);
         tap(home, home.home_enter);
-        play(1500);
+        play(300);
+        assertTrue(home.home_jielade.getAnimation() instanceof TranslateAnimation);
+        play(1200);
         assertEquals(Menu.class.getName(), nextStarted().getComponent().getClassName());
         c.pause();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
@@ -107,7 +116,7 @@ public class HomeTest {
     @Test
     public void updateDialogSettingsAndAccountBadge() {
         Home home = start().get();
-        Dialog update = awaitUpdate();
+        Dialog update = awaitUpdate(null);
         assertEquals("发现新版本新版本：V1.1", ((TextView) update.findViewById(R.id.dialog_confirm_content)).getText());
         update.findViewById(R.id.dialog_update_market).performClick();
         Intent chooser = nextStarted();
@@ -119,7 +128,7 @@ public class HomeTest {
 
         home = start().get();
         assertEquals("30元畅玩", home.home_account_vip.getText());
-        Dialog again = awaitUpdate();
+        Dialog again = awaitUpdate(update);
         again.findViewById(R.id.dialog_update_webpage).performClick();
         assertEquals("http://127.0.0.1:8089/", nextStarted().getDataString());
 
@@ -133,7 +142,7 @@ public class HomeTest {
     }
 
     Dialog quitDialog(ActivityController<Home> c) {
-        awaitUpdate();
+        awaitUpdate(null);
         c.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Dialog quit = ShadowDialog.getLatestDialog();
         assertTrue(quit.isShowing());
