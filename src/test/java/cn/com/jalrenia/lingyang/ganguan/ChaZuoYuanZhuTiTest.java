@@ -51,8 +51,8 @@ public class ChaZuoYuanZhuTiTest {
             dropInto(v("czyzt_zhu_" + n), v("czyzt_dong_" + n));
             assertEquals(View.INVISIBLE, v("czyzt_zhu_" + n).getVisibility());
         }
-        // a stamp for each pillar, beside the 14 views of the layout
-        assertEquals(24, game.czyzt_rl.getChildCount());
+        // a stamp for each pillar, beside the 16 views of the layout
+        assertEquals(26, game.czyzt_rl.getChildCount());
         GameTestSupport.idleFor(1500);
         assertEquals("cn.com.jalrenia.lingyang.ganguan.FenHongTa", GameTestSupport.nextStarted().getComponent().getClassName());
     }
