@@ -21,14 +21,14 @@ public final class GameTestSupport {
     private GameTestSupport() {
     }
 
-    /** Builds the section's list as Mulu does, then starts the game as Mulu starts it; its window gets focus as it shows. */
+    /** Builds the section's list as Mulu does, then starts the game as Mulu starts it. */
     public static <A extends Activity> A startGame(Class<A> game, String type) {
         Robolectric.buildActivity(Mulu.class, new Intent().putExtra("type", type)).setup();
         idle();
         Intent intent = new Intent("android.intent.action.Main");
         intent.setComponent(new ComponentName(RuntimeEnvironment.getApplication().getPackageName(), game.getName()));
         intent.putExtra("packName", game.getName());
-        A activity = Robolectric.buildActivity(game, intent).setup().windowFocusChanged(true).get();
+        A activity = Robolectric.buildActivity(game, intent).setup().get();
         idle();
         return activity;
     }

@@ -28,6 +28,8 @@ public class HuoDongShiZhongTest {
 		// before the window gets focus
 		cn.com.jalrenia.lingyang.util.T.putSP(org.robolectric.RuntimeEnvironment.getApplication(), "AD", "ad", "false");
 		a = startGame(HuoDongShiZhong.class, "kexue");
+		// the window gets focus, as on a device once it shows (startGame leaves it without)
+		a.getWindow().getDecorView().dispatchWindowFocusChanged(true);
 		idleFor(1000);
 		title = (TextView) a.findViewById(R.id.hdsz_title);
 		dial = a.findViewById(R.id.hdsz_bang).getWidth() / 4 * 3;
