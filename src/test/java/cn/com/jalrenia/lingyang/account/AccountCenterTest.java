@@ -10,6 +10,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.com.jalrenia.lingyang.GameSettingDetail;
@@ -184,6 +185,22 @@ public class AccountCenterTest {
         assertEquals(id, login(openId, "小红"));
         assertEquals("小红", server(id).getString("nickName"));
         assertEquals(1, rest("GET", "classes/Account_LingYang?where=" + URLEncoder.encode("{\"openId\":\"" + openId + "\"}", "UTF-8"), null).getJSONArray("results").length());
+    }
+
+    @Test
+    public void signInWhoseAvatarCannotBeFetchedShowsTheFallbackHead() throws Exception {
+        final ImageView head = (ImageView) a.findViewById(R.id.account_info_head);
+        head.setImageDrawable(null);
+        String openId = "o" + System.nanoTime();
+        a.getAccountByOpenIdFromServer(openId, "u", "小明", "http://127.0.0.1:9/head.png");
+        awaitText(R.id.account_info_detail_nickname, "小明");
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return head.getDrawable() != null;
+            }
+        });
+        assertEquals(R.drawable.icon_account_head, shadowOf(head.getDrawable()).getCreatedFromResId());
+        assertEquals(openId, server(sp("ACCOUNT_ID")).getString("openId"));
     }
 
     @Test
