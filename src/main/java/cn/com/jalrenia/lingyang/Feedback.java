@@ -8,8 +8,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import cn.com.jalrenia.lingyang.util.T;
-
 import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.SaveCallback;
@@ -41,10 +39,6 @@ public class Feedback extends Activity {
 
     public void send() {
         String content = feedback_txt.getText().toString();
-        if (T.isBlank(content)) {
-            Toast.makeText(self, "请输入反馈内容", Toast.LENGTH_SHORT).show();
-            return;
-        }
         ParseObject feedback = new ParseObject("Feedback");
         feedback.put("content", content);
         feedback.saveInBackground(new SaveCallback() {

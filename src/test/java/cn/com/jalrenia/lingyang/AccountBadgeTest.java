@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 import static cn.com.jalrenia.lingyang.ParseTestSupport.*;
+import static cn.com.jalrenia.lingyang.GameTestSupport.v;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,13 +67,13 @@ public class AccountBadgeTest {
     /** Starts the screen and waits until its badge has been drawn from the account. */
     TextView badge(Class<? extends Activity> screen, String name) throws Exception {
         Activity a = Robolectric.buildActivity(screen, new Intent().putExtra("type", "ganguan")).setup().get();
-        final ImageView head = (ImageView) a.findViewById(a.getResources().getIdentifier(name + "_account_head", "id", app.getPackageName()));
+        final ImageView head = (ImageView) v(a, name + "_account_head");
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return head.getDrawable() != null;
             }
         });
-        return (TextView) a.findViewById(a.getResources().getIdentifier(name + "_account_vip", "id", app.getPackageName()));
+        return (TextView) v(a, name + "_account_vip");
     }
 
     /** Taps the badge: AccountCenter opens, told where from. */

@@ -33,6 +33,11 @@ public final class GameTestSupport {
         return activity;
     }
 
+    /** The view whose id has this name. */
+    public static View v(Activity activity, String idName) {
+        return activity.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

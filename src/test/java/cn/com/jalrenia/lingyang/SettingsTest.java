@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
@@ -87,11 +86,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void emptyFeedbackIsRefusedAndAFailedSaveSaysSo() throws Exception {
-        Feedback f = feedback(" ");
-        assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
-        assertFalse(f.isFinishing());
-
+    public void aFailedFeedbackSaveSaysSo() throws Exception {
         // the Parse Server down: Parse's retries shortened to keep the test quick
         stop();
         String url = Constant.PARSE_SERVER_URL;
@@ -101,7 +96,7 @@ public class SettingsTest {
         delay.invoke(null, 1L);
         try {
             start();
-            f = feedback("x");
+            Feedback f = feedback("x");
             awaitToast("提交失败，请稍后再试");
             assertFalse(f.isFinishing());
         } finally {

@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public class Constant {
 
-	// 配置服务（本机替身：stubs/config-server）。URL不是final，测试可以改指向。
+	// 配置服务（本机替身：stubs/config-server）
 	public static String APP_SERVER_URL = "http://127.0.0.1:8089/config";
 	// Parse Server（本机：stubs/）
 	public static String PARSE_SERVER_URL = "http://127.0.0.1:1337/parse/";
@@ -42,20 +42,10 @@ public class Constant {
 
 	// "$$$$$$$" 由GameSettingDetail替换为应用名
 	public static final String yonghuxieyi = "<h4>$$$$$$$用户协议</h4>"
-			+ "<p>欢迎使用$$$$$$$。本应用是面向儿童的学习游戏，请家长陪同孩子阅读并同意本协议后使用。</p>"
-			+ "<p>1. 应用中的教具游戏供学习使用，部分教具需要观看视频或开通VIP后使用。</p>"
-			+ "<p>2. VIP通过微信支付购买，支付成功后绑定到您的微信账号。</p>"
-			+ "<p>3. 请勿利用本应用从事违法活动，不得破解、复制或传播本应用。</p>"
-			+ "<p>4. 您可以随时在账户中心退出登录或注销账号。</p>"
-			+ "<p>如有问题，请通过设置中的意见反馈联系我们。</p>";
+			+ "<p>本页为$$$$$$$的用户协议。</p>";
 
 	public static final String yingsi = "<h4>$$$$$$$隐私政策</h4>"
-			+ "<p>$$$$$$$重视儿童和家长的隐私。</p>"
-			+ "<p>1. 微信登录时，我们只获取您的昵称、头像和账号标识，用于保存会员状态。</p>"
-			+ "<p>2. 游戏进度和设置只保存在本机。</p>"
-			+ "<p>3. 意见反馈的内容只用于改进应用。</p>"
-			+ "<p>4. 我们不会向第三方出售您的信息。注销账号后，会员信息将失效。</p>"
-			+ "<p>如有疑问，请通过设置中的意见反馈联系我们。</p>";
+			+ "<p>本页为$$$$$$$的隐私政策。</p>";
 
 	/**
 	 * 播放音效。key对应assets中的 "sounds/" + key + ".wav"，第一次播放时加载，

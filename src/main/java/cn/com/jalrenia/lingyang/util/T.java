@@ -101,16 +101,14 @@ public class T {
 	/**
 	 * 随机取出count个不同的元素（顺序随机），返回新的列表。
 	 */
-	public static List<String> randomListByCount(List<String> list, int count) {
-		List<String> result = new ArrayList<String>(list);
+	public static <E> List<E> randomListByCount(List<E> list, int count) {
+		List<E> result = new ArrayList<E>(list);
 		Collections.shuffle(result);
-		return new ArrayList<String>(result.subList(0, Math.min(count, result.size())));
+		return new ArrayList<E>(result.subList(0, Math.min(count, result.size())));
 	}
 
 	public static List<Integer> randomIntListByCount(List<Integer> list, int count) {
-		List<Integer> result = new ArrayList<Integer>(list);
-		Collections.shuffle(result);
-		return new ArrayList<Integer>(result.subList(0, Math.min(count, result.size())));
+		return randomListByCount(list, count);
 	}
 
 	/**
@@ -173,8 +171,6 @@ public class T {
 		try {
 			return new SimpleDateFormat("yyyy-MM-dd").parse(str);
 		} catch (ParseException e) {
-			return def;
-		} catch (NullPointerException e) {
 			return def;
 		}
 	}

@@ -18,10 +18,6 @@ public class BezierRoundView extends View {
 	private int curPage = 0;
 	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public BezierRoundView(Context context) {
-		super(context);
-	}
-
 	public BezierRoundView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

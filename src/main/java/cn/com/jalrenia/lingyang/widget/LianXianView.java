@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 连线层: the user draws a line from each left view to a right view (one link a view). When every
+ * Line layer: the user draws a line from each left view to a right view (one link a view). When every
  * left view is linked, the handler gets one message "what" whose obj is a Boolean: true when every
  * link joins "q_X" to "a_X" (the tag text after the two-character prefix), or always true when
  * "free" is set (any pairing counts).

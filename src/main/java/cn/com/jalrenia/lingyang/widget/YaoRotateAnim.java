@@ -4,7 +4,7 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
 /**
- * 摇动动画: rocks the view left and right about its centre. The caller sets duration and
+ * Rocks the view left and right about its centre. The caller sets duration and
  * interpolator (a CycleInterpolator gives the swings, ending upright).
  */
 public class YaoRotateAnim extends Animation {

@@ -1,7 +1,6 @@
 package cn.com.jalrenia.lingyang.wxapi;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 
 import cn.com.jalrenia.lingyang.util.Constant;
@@ -25,14 +24,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		super.onCreate(savedInstanceState);
 		api = WXAPIFactory.createWXAPI(this, Constant.WX_APP_ID, false);
 		api.handleIntent(getIntent(), this);
-		finish();
-	}
-
-	@Override
-	protected void onNewIntent(Intent intent) {
-		super.onNewIntent(intent);
-		setIntent(intent);
-		api.handleIntent(intent, this);
 		finish();
 	}
 

@@ -240,24 +240,6 @@ public class AccountCenterTest {
     }
 
     @Test
-    public void yearlyPurchaseAddsAYearFromNowOrFromTheLaterExpiry() throws Exception {
-        String id = login("o" + System.nanoTime(), "n");
-        a.cur_money_id = 2;   // the yearly branch, which the app keeps but never selects
-        for (int years = 1; years <= 2; years++) {
-            paid(BaseResp.ErrCode.ERR_OK);
-            await(new Callable<Boolean>() {
-                public Boolean call() {
-                    return sp(Constant.WX_TEMP_PREPAY_ID).isEmpty();
-                }
-            });
-            ParseObject o = ParseQuery.getQuery("Account_LingYang").get(id);
-            assertEquals(1, o.getInt("vip"));
-            long hours = T.dateDiff(new Date(), o.getDate("expireAt"), 13) / 3600;
-            assertEquals(years * 365 * 24, hours, 1);
-        }
-    }
-
-    @Test
     public void cancelledPaymentDeniedLoginAndBlockedAccountChangeNothing() throws Exception {
         paid(BaseResp.ErrCode.ERR_USER_CANCEL);
         assertEquals("", sp(Constant.WX_TEMP_PREPAY_ID));

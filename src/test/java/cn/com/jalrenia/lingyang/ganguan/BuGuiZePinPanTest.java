@@ -18,10 +18,6 @@ import static org.junit.Assert.assertSame;
 public class BuGuiZePinPanTest {
     private BuGuiZePinPan game;
 
-    private View v(String id) {
-        return game.findViewById(game.getResources().getIdentifier(id, "id", game.getPackageName()));
-    }
-
     @Before
     public void start() {
         game = GameTestSupport.startGame(BuGuiZePinPan.class, "ganguan");
@@ -33,11 +29,11 @@ public class BuGuiZePinPanTest {
         // the next game is VIP-only in the catalogue: a paid account, simulated here
         T.putSP(game, "IS_VIP", "is_vip", "true");
         for (int n = 1; n <= 17; n++) {
-            View piece = v("bgzpp_fk_" + n);
-            GameTestSupport.drag(game, piece, v("bgzpp_dong_" + n));
+            View piece = GameTestSupport.v(game, "bgzpp_fk_" + n);
+            GameTestSupport.drag(game, piece, GameTestSupport.v(game, "bgzpp_dong_" + n));
             GameTestSupport.idleFor(300);
             assertEquals(View.GONE, piece.getVisibility());
-            assertSame(piece.getBackground(), v("bgzpp_dong_" + n).getBackground());
+            assertSame(piece.getBackground(), GameTestSupport.v(game, "bgzpp_dong_" + n).getBackground());
         }
         GameTestSupport.idleFor(1500);
         assertEquals("cn.com.jalrenia.lingyang.ganguan.FenJieJiHePan", GameTestSupport.nextStarted().getComponent().getClassName());
@@ -45,10 +41,10 @@ public class BuGuiZePinPanTest {
 
     @Test
     public void pieceOverAnotherHoleSnapsBackUncounted() {
-        GameTestSupport.drag(game, v("bgzpp_fk_1"), v("bgzpp_dong_2"));
+        GameTestSupport.drag(game, GameTestSupport.v(game, "bgzpp_fk_1"), GameTestSupport.v(game, "bgzpp_dong_2"));
         GameTestSupport.idleFor(300);
-        assertEquals(View.VISIBLE, v("bgzpp_fk_1").getVisibility());
-        assertNull(v("bgzpp_dong_2").getBackground());
+        assertEquals(View.VISIBLE, GameTestSupport.v(game, "bgzpp_fk_1").getVisibility());
+        assertNull(GameTestSupport.v(game, "bgzpp_dong_2").getBackground());
         assertEquals(17, game.zhu_count);
     }
 }

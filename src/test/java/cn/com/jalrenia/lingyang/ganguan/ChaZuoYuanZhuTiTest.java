@@ -19,10 +19,6 @@ import static org.junit.Assert.assertSame;
 public class ChaZuoYuanZhuTiTest {
     private ChaZuoYuanZhuTi game;
 
-    private View v(String id) {
-        return game.findViewById(game.getResources().getIdentifier(id, "id", game.getPackageName()));
-    }
-
     @Before
     public void start() {
         game = GameTestSupport.startGame(ChaZuoYuanZhuTi.class, "ganguan");
@@ -48,8 +44,8 @@ public class ChaZuoYuanZhuTiTest {
     @Test
     public void everyPillarInItsHoleOpensFenHongTa() {
         for (int n = 1; n <= 10; n++) {
-            dropInto(v("czyzt_zhu_" + n), v("czyzt_dong_" + n));
-            assertEquals(View.INVISIBLE, v("czyzt_zhu_" + n).getVisibility());
+            dropInto(GameTestSupport.v(game, "czyzt_zhu_" + n), GameTestSupport.v(game, "czyzt_dong_" + n));
+            assertEquals(View.INVISIBLE, GameTestSupport.v(game, "czyzt_zhu_" + n).getVisibility());
         }
         // a stamp for each pillar, beside the 16 views of the layout
         assertEquals(26, game.czyzt_rl.getChildCount());
@@ -59,10 +55,10 @@ public class ChaZuoYuanZhuTiTest {
 
     @Test
     public void pillarOverAnotherHoleSnapsBackUncounted() {
-        Drawable hole = v("czyzt_dong_2").getBackground();
-        dropInto(v("czyzt_zhu_1"), v("czyzt_dong_2"));
-        assertEquals(View.VISIBLE, v("czyzt_zhu_1").getVisibility());
-        assertSame(hole, v("czyzt_dong_2").getBackground());
+        Drawable hole = GameTestSupport.v(game, "czyzt_dong_2").getBackground();
+        dropInto(GameTestSupport.v(game, "czyzt_zhu_1"), GameTestSupport.v(game, "czyzt_dong_2"));
+        assertEquals(View.VISIBLE, GameTestSupport.v(game, "czyzt_zhu_1").getVisibility());
+        assertSame(hole, GameTestSupport.v(game, "czyzt_dong_2").getBackground());
         assertEquals(10, game.zhu_count);
     }
 }

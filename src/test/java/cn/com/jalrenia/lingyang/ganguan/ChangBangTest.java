@@ -18,10 +18,6 @@ import static org.junit.Assert.assertSame;
 public class ChangBangTest {
     private ChangBang game;
 
-    private View v(String id) {
-        return game.findViewById(game.getResources().getIdentifier(id, "id", game.getPackageName()));
-    }
-
     @Before
     public void start() {
         game = GameTestSupport.startGame(ChangBang.class, "ganguan");
@@ -30,7 +26,7 @@ public class ChangBangTest {
 
     private int shownRod() {
         for (int n = 1; n <= 10; n++) {
-            if (v("cb_b_" + n).getVisibility() == View.VISIBLE) {
+            if (GameTestSupport.v(game, "cb_b_" + n).getVisibility() == View.VISIBLE) {
                 return n;
             }
         }
@@ -43,9 +39,9 @@ public class ChangBangTest {
         T.putSP(game, "IS_VIP", "is_vip", "true");
         for (int i = 0; i < 10; i++) {
             int n = shownRod();
-            GameTestSupport.drag(game, v("cb_b_" + n), v("cb_yz_" + n));
+            GameTestSupport.drag(game, GameTestSupport.v(game, "cb_b_" + n), GameTestSupport.v(game, "cb_yz_" + n));
             GameTestSupport.idleFor(300);
-            assertEquals(View.GONE, v("cb_b_" + n).getVisibility());
+            assertEquals(View.GONE, GameTestSupport.v(game, "cb_b_" + n).getVisibility());
         }
         GameTestSupport.idleFor(1500);
         assertEquals("cn.com.jalrenia.lingyang.ganguan.YinTong", GameTestSupport.nextStarted().getComponent().getClassName());
@@ -54,10 +50,10 @@ public class ChangBangTest {
     @Test
     public void rodOnAnotherShadowSnapsBackUncounted() {
         int n = shownRod();
-        Drawable shadow = v("cb_yz_" + (n % 10 + 1)).getBackground();
-        GameTestSupport.drag(game, v("cb_b_" + n), v("cb_yz_" + (n % 10 + 1)));
-        assertEquals(View.VISIBLE, v("cb_b_" + n).getVisibility());
-        assertSame(shadow, v("cb_yz_" + (n % 10 + 1)).getBackground());
+        Drawable shadow = GameTestSupport.v(game, "cb_yz_" + (n % 10 + 1)).getBackground();
+        GameTestSupport.drag(game, GameTestSupport.v(game, "cb_b_" + n), GameTestSupport.v(game, "cb_yz_" + (n % 10 + 1)));
+        assertEquals(View.VISIBLE, GameTestSupport.v(game, "cb_b_" + n).getVisibility());
+        assertSame(shadow, GameTestSupport.v(game, "cb_yz_" + (n % 10 + 1)).getBackground());
         assertEquals(10, game.b_count);
     }
 }

@@ -15,10 +15,6 @@ import static org.junit.Assert.assertEquals;
 public class FenHongTaTest {
     private FenHongTa game;
 
-    private View v(String id) {
-        return game.findViewById(game.getResources().getIdentifier(id, "id", game.getPackageName()));
-    }
-
     @Before
     public void start() {
         game = GameTestSupport.startGame(FenHongTa.class, "ganguan");
@@ -28,10 +24,10 @@ public class FenHongTaTest {
     @Test
     public void towerBuiltFromTheBottomOpensZongSeTi() {
         for (int n = 1; n <= 8; n++) {
-            GameTestSupport.drag(game, v("fht_fk_" + n), v("fht_yz_" + n));
+            GameTestSupport.drag(game, GameTestSupport.v(game, "fht_fk_" + n), GameTestSupport.v(game, "fht_yz_" + n));
             GameTestSupport.idleFor(300);
-            assertEquals(View.INVISIBLE, v("fht_fk_" + n).getVisibility());
-            assertEquals(View.VISIBLE, v("fht_yz_" + Math.min(n + 1, 8)).getVisibility());
+            assertEquals(View.INVISIBLE, GameTestSupport.v(game, "fht_fk_" + n).getVisibility());
+            assertEquals(View.VISIBLE, GameTestSupport.v(game, "fht_yz_" + Math.min(n + 1, 8)).getVisibility());
         }
         GameTestSupport.idleFor(1500);
         assertEquals("cn.com.jalrenia.lingyang.ganguan.ZongSeTi", GameTestSupport.nextStarted().getComponent().getClassName());
@@ -39,9 +35,9 @@ public class FenHongTaTest {
 
     @Test
     public void layerOutOfTurnSnapsBackUncounted() {
-        GameTestSupport.drag(game, v("fht_fk_2"), v("fht_yz_2"));
-        assertEquals(View.VISIBLE, v("fht_fk_2").getVisibility());
-        assertEquals(View.INVISIBLE, v("fht_yz_2").getVisibility());
+        GameTestSupport.drag(game, GameTestSupport.v(game, "fht_fk_2"), GameTestSupport.v(game, "fht_yz_2"));
+        assertEquals(View.VISIBLE, GameTestSupport.v(game, "fht_fk_2").getVisibility());
+        assertEquals(View.INVISIBLE, GameTestSupport.v(game, "fht_yz_2").getVisibility());
         assertEquals(8, game.fk_count);
     }
 }

@@ -16,10 +16,6 @@ import static org.junit.Assert.assertEquals;
 public class FenJieJiHePanTest {
     private FenJieJiHePan game;
 
-    private View v(String id) {
-        return game.findViewById(game.getResources().getIdentifier(id, "id", game.getPackageName()));
-    }
-
     @Before
     public void start() {
         game = GameTestSupport.startGame(FenJieJiHePan.class, "ganguan");
@@ -36,9 +32,9 @@ public class FenJieJiHePanTest {
             for (int k = 1; k <= 3; k++) {
                 for (String colour : COLOURS[k - 1]) {
                     String part = shape + "_" + k + "_" + colour;
-                    GameTestSupport.drag(game, v("fjjhp_fk_" + part), v("fjjhp_dong_" + shape + "_" + k));
-                    assertEquals(View.INVISIBLE, v("fjjhp_fk_" + part).getVisibility());
-                    assertEquals(View.VISIBLE, v("fjjhp_" + part).getVisibility());
+                    GameTestSupport.drag(game, GameTestSupport.v(game, "fjjhp_fk_" + part), GameTestSupport.v(game, "fjjhp_dong_" + shape + "_" + k));
+                    assertEquals(View.INVISIBLE, GameTestSupport.v(game, "fjjhp_fk_" + part).getVisibility());
+                    assertEquals(View.VISIBLE, GameTestSupport.v(game, "fjjhp_" + part).getVisibility());
                 }
             }
         }
@@ -48,9 +44,9 @@ public class FenJieJiHePanTest {
 
     @Test
     public void partOverAnotherSizesHoleSnapsBackUncounted() {
-        GameTestSupport.drag(game, v("fjjhp_fk_zfx_3_blue"), v("fjjhp_dong_zfx_2"));
-        assertEquals(View.VISIBLE, v("fjjhp_fk_zfx_3_blue").getVisibility());
-        assertEquals(View.INVISIBLE, v("fjjhp_zfx_3_blue").getVisibility());
+        GameTestSupport.drag(game, GameTestSupport.v(game, "fjjhp_fk_zfx_3_blue"), GameTestSupport.v(game, "fjjhp_dong_zfx_2"));
+        assertEquals(View.VISIBLE, GameTestSupport.v(game, "fjjhp_fk_zfx_3_blue").getVisibility());
+        assertEquals(View.INVISIBLE, GameTestSupport.v(game, "fjjhp_zfx_3_blue").getVisibility());
         assertEquals(18, game.zhu_count);
     }
 }

@@ -17,10 +17,6 @@ import static org.junit.Assert.assertEquals;
 public class FenShuXiaoRenTest {
     private FenShuXiaoRen game;
 
-    private View v(String id) {
-        return game.findViewById(game.getResources().getIdentifier(id, "id", game.getPackageName()));
-    }
-
     @Before
     public void start() {
         game = GameTestSupport.startGame(FenShuXiaoRen.class, "ganguan");
@@ -34,10 +30,10 @@ public class FenShuXiaoRenTest {
         String[][] holes = {{"2_red", "2_front_1"}, {"2_orange", "2_front_2"},
                 {"3_yellow_left", "3_yellow_right", "3_front_1"}, {"3_blue_left", "3_blue_right", "3_front_2"}};
         for (int h = 0; h < 4; h++) {
-            ViewGroup hole = (ViewGroup) v("fsxr_dong_" + (h + 1));
+            ViewGroup hole = (ViewGroup) GameTestSupport.v(game, "fsxr_dong_" + (h + 1));
             for (int i = 0; i < holes[h].length; i++) {
-                GameTestSupport.drag(game, v("fsxr_xr_" + holes[h][i]), hole);
-                assertEquals(View.INVISIBLE, v("fsxr_xr_" + holes[h][i]).getVisibility());
+                GameTestSupport.drag(game, GameTestSupport.v(game, "fsxr_xr_" + holes[h][i]), hole);
+                assertEquals(View.INVISIBLE, GameTestSupport.v(game, "fsxr_xr_" + holes[h][i]).getVisibility());
                 assertEquals(i + 1, hole.getChildCount());
             }
         }
@@ -47,9 +43,9 @@ public class FenShuXiaoRenTest {
 
     @Test
     public void frontIntoAnEmptyHoleSnapsBackUncounted() {
-        GameTestSupport.drag(game, v("fsxr_xr_2_front_1"), v("fsxr_dong_1"));
-        assertEquals(View.VISIBLE, v("fsxr_xr_2_front_1").getVisibility());
-        assertEquals(0, ((ViewGroup) v("fsxr_dong_1")).getChildCount());
+        GameTestSupport.drag(game, GameTestSupport.v(game, "fsxr_xr_2_front_1"), GameTestSupport.v(game, "fsxr_dong_1"));
+        assertEquals(View.VISIBLE, GameTestSupport.v(game, "fsxr_xr_2_front_1").getVisibility());
+        assertEquals(0, ((ViewGroup) GameTestSupport.v(game, "fsxr_dong_1")).getChildCount());
         assertEquals(4, game.dongList.size());
     }
 }

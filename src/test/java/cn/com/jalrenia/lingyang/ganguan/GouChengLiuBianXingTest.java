@@ -16,10 +16,6 @@ import static org.junit.Assert.assertEquals;
 public class GouChengLiuBianXingTest {
     private GouChengLiuBianXing game;
 
-    private View v(String id) {
-        return game.findViewById(game.getResources().getIdentifier(id, "id", game.getPackageName()));
-    }
-
     @Before
     public void start() {
         game = GameTestSupport.startGame(GouChengLiuBianXing.class, "ganguan");
@@ -31,10 +27,10 @@ public class GouChengLiuBianXingTest {
         // the next game is VIP-only in the catalogue: a paid account, simulated here
         T.putSP(game, "IS_VIP", "is_vip", "true");
         for (int n = 1; n <= 6; n++) {
-            GameTestSupport.drag(game, v("gclbx_lbx_" + n), v("gclbx_bg_" + n));
+            GameTestSupport.drag(game, GameTestSupport.v(game, "gclbx_lbx_" + n), GameTestSupport.v(game, "gclbx_bg_" + n));
             GameTestSupport.idleFor(300);
-            assertEquals(View.INVISIBLE, v("gclbx_lbx_" + n).getVisibility());
-            assertEquals(View.VISIBLE, v("gclbx_bg_" + n).getVisibility());
+            assertEquals(View.INVISIBLE, GameTestSupport.v(game, "gclbx_lbx_" + n).getVisibility());
+            assertEquals(View.VISIBLE, GameTestSupport.v(game, "gclbx_bg_" + n).getVisibility());
         }
         GameTestSupport.idleFor(1500);
         assertEquals("cn.com.jalrenia.lingyang.ganguan.SiZiQi", GameTestSupport.nextStarted().getComponent().getClassName());
@@ -42,10 +38,10 @@ public class GouChengLiuBianXingTest {
 
     @Test
     public void pieceOnAnotherPlaceSnapsBackUncounted() {
-        GameTestSupport.drag(game, v("gclbx_lbx_1"), v("gclbx_bg_2"));
+        GameTestSupport.drag(game, GameTestSupport.v(game, "gclbx_lbx_1"), GameTestSupport.v(game, "gclbx_bg_2"));
         GameTestSupport.idleFor(300);
-        assertEquals(View.VISIBLE, v("gclbx_lbx_1").getVisibility());
-        assertEquals(View.INVISIBLE, v("gclbx_bg_2").getVisibility());
+        assertEquals(View.VISIBLE, GameTestSupport.v(game, "gclbx_lbx_1").getVisibility());
+        assertEquals(View.INVISIBLE, GameTestSupport.v(game, "gclbx_bg_2").getVisibility());
         assertEquals(6, game.lbx_count);
     }
 }

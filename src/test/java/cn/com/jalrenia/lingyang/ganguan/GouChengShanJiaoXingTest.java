@@ -16,10 +16,6 @@ import static org.junit.Assert.assertEquals;
 public class GouChengShanJiaoXingTest {
     private GouChengShanJiaoXing game;
 
-    private View v(String id) {
-        return game.findViewById(game.getResources().getIdentifier(id, "id", game.getPackageName()));
-    }
-
     @Before
     public void start() {
         game = GameTestSupport.startGame(GouChengShanJiaoXing.class, "ganguan");
@@ -31,10 +27,10 @@ public class GouChengShanJiaoXingTest {
         // the next game is VIP-only in the catalogue: a paid account, simulated here
         T.putSP(game, "IS_VIP", "is_vip", "true");
         for (int n = 1; n <= 4; n++) {
-            GameTestSupport.drag(game, v("gcsjx_sjx_" + n), v("gcsjx_bg_" + n));
+            GameTestSupport.drag(game, GameTestSupport.v(game, "gcsjx_sjx_" + n), GameTestSupport.v(game, "gcsjx_bg_" + n));
             GameTestSupport.idleFor(300);
-            assertEquals(View.INVISIBLE, v("gcsjx_sjx_" + n).getVisibility());
-            assertEquals(View.VISIBLE, v("gcsjx_bg_" + n).getVisibility());
+            assertEquals(View.INVISIBLE, GameTestSupport.v(game, "gcsjx_sjx_" + n).getVisibility());
+            assertEquals(View.VISIBLE, GameTestSupport.v(game, "gcsjx_bg_" + n).getVisibility());
         }
         GameTestSupport.idleFor(1500);
         assertEquals("cn.com.jalrenia.lingyang.ganguan.GouChengLiuBianXing", GameTestSupport.nextStarted().getComponent().getClassName());
@@ -42,10 +38,10 @@ public class GouChengShanJiaoXingTest {
 
     @Test
     public void pieceOnAnotherPlaceSnapsBackUncounted() {
-        GameTestSupport.drag(game, v("gcsjx_sjx_1"), v("gcsjx_bg_2"));
+        GameTestSupport.drag(game, GameTestSupport.v(game, "gcsjx_sjx_1"), GameTestSupport.v(game, "gcsjx_bg_2"));
         GameTestSupport.idleFor(300);
-        assertEquals(View.VISIBLE, v("gcsjx_sjx_1").getVisibility());
-        assertEquals(View.INVISIBLE, v("gcsjx_bg_2").getVisibility());
+        assertEquals(View.VISIBLE, GameTestSupport.v(game, "gcsjx_sjx_1").getVisibility());
+        assertEquals(View.INVISIBLE, GameTestSupport.v(game, "gcsjx_bg_2").getVisibility());
         assertEquals(4, game.sjx_count);
     }
 }

@@ -16,10 +16,6 @@ import static org.junit.Assert.assertEquals;
 public class HenXiangFenHongTaTest {
     private HenXiangFenHongTa game;
 
-    private View v(String id) {
-        return game.findViewById(game.getResources().getIdentifier(id, "id", game.getPackageName()));
-    }
-
     @Before
     public void start() {
         game = GameTestSupport.startGame(HenXiangFenHongTa.class, "ganguan");
@@ -31,10 +27,10 @@ public class HenXiangFenHongTaTest {
         // the next game is VIP-only in the catalogue: a paid account, simulated here
         T.putSP(game, "IS_VIP", "is_vip", "true");
         for (int n = 1; n <= 8; n++) {
-            GameTestSupport.drag(game, v("hxfht_ti_" + n), v("hxfht_ying_" + n));
+            GameTestSupport.drag(game, GameTestSupport.v(game, "hxfht_ti_" + n), GameTestSupport.v(game, "hxfht_ying_" + n));
             GameTestSupport.idleFor(300);
-            assertEquals(View.INVISIBLE, v("hxfht_ti_" + n).getVisibility());
-            assertEquals(View.VISIBLE, v("hxfht_ying_" + Math.min(n + 1, 8)).getVisibility());
+            assertEquals(View.INVISIBLE, GameTestSupport.v(game, "hxfht_ti_" + n).getVisibility());
+            assertEquals(View.VISIBLE, GameTestSupport.v(game, "hxfht_ying_" + Math.min(n + 1, 8)).getVisibility());
         }
         GameTestSupport.idleFor(1500);
         assertEquals("cn.com.jalrenia.lingyang.ganguan.ChangBang", GameTestSupport.nextStarted().getComponent().getClassName());
@@ -42,9 +38,9 @@ public class HenXiangFenHongTaTest {
 
     @Test
     public void pieceOutOfTurnSnapsBackUncounted() {
-        GameTestSupport.drag(game, v("hxfht_ti_2"), v("hxfht_ying_2"));
-        assertEquals(View.VISIBLE, v("hxfht_ti_2").getVisibility());
-        assertEquals(View.INVISIBLE, v("hxfht_ying_2").getVisibility());
+        GameTestSupport.drag(game, GameTestSupport.v(game, "hxfht_ti_2"), GameTestSupport.v(game, "hxfht_ying_2"));
+        assertEquals(View.VISIBLE, GameTestSupport.v(game, "hxfht_ti_2").getVisibility());
+        assertEquals(View.INVISIBLE, GameTestSupport.v(game, "hxfht_ying_2").getVisibility());
         assertEquals(8, game.ti_count);
     }
 }

@@ -1,6 +1,5 @@
 package cn.com.jalrenia.lingyang.ganguan;
 
-import android.app.Activity;
 import android.view.View;
 
 import org.junit.Test;
@@ -15,10 +14,6 @@ import static org.junit.Assert.*;
 public class JiHeQianBanTest {
     static final String[] SHAPES = {"zhengfangxing", "tuoyuanxing", "liubianxing", "tixing", "dunxing",
             "changfangxing", "huaxing", "shangjiaoxing", "jiaonangxing", "yuanxing"};
-
-    static View v(Activity a, String id) {
-        return a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
-    }
 
     @Test
     public void placingEveryShapeOpensTheNextGame() {

@@ -1,6 +1,5 @@
 package cn.com.jalrenia.lingyang.ganguan;
 
-import android.app.Activity;
 import android.view.View;
 
 import org.junit.Test;
@@ -14,10 +13,6 @@ import static org.junit.Assert.*;
 @RunWith(RobolectricTestRunner.class)
 public class JiHeTiZhiZhuTest {
     static final String[][] KINDS = {{"zf", "zhengfang"}, {"sj", "shanjiao"}, {"y", "yuan"}};
-
-    static View v(Activity a, String id) {
-        return a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
-    }
 
     @Test
     public void settingEveryPillarInItsHoleOpensTheNextGame() {

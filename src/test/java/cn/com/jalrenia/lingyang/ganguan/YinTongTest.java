@@ -1,6 +1,5 @@
 package cn.com.jalrenia.lingyang.ganguan;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,10 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class YinTongTest {
-
-    static View v(Activity a, String id) {
-        return a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
-    }
 
     @Test
     public void puttingTheOatsInTheCanOpensTheNextGame() {

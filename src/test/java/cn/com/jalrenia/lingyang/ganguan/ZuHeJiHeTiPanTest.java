@@ -1,6 +1,5 @@
 package cn.com.jalrenia.lingyang.ganguan;
 
-import android.app.Activity;
 import android.view.View;
 
 import org.junit.Test;
@@ -14,10 +13,6 @@ import static org.junit.Assert.*;
 public class ZuHeJiHeTiPanTest {
     static final String[] PIECES = {"yx_red", "cfx_yellow", "cfx_blue", "sjx_red", "sjx_blue", "sjx_green",
             "zfx_blue", "zfx_yellow", "zfx_green", "zfx_red", "wbx_green", "wbx_blue", "wbx_red", "wbx_red1", "wbx_yellow"};
-
-    static View v(Activity a, String id) {
-        return a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
-    }
 
     @Test
     public void fillingEveryHoleEndsTheSection() {

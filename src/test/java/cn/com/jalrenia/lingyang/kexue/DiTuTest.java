@@ -23,8 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DiTuTest {
 
-	/** Taps the area with this id where the map shows it on the screen. */
-	static void tapArea(Activity a, HotClickView v, String map, String id) throws Exception {
+	/** Taps the area with this id where the map shows it on the screen (slide: the finger moves that far before it lifts). */
+	static void tapArea(Activity a, HotClickView v, String map, String id, float slide) throws Exception {
 		String xml = new Scanner(a.getAssets().open(map + "_map.xml"), "UTF-8").useDelimiter("\\A").next();
 		Matcher m = Pattern.compile("\"" + id + "\" pts=\"(\\d+),(\\d+),(\\d+),(\\d+)\"").matcher(xml);
 		assertTrue(id, m.find());
@@ -34,7 +34,7 @@ public class DiTuTest {
 		float x = at[0] + (v.getWidth() - 1920 * s) / 2 + s * (Integer.parseInt(m.group(1)) + Integer.parseInt(m.group(3))) / 2;
 		float y = at[1] + (v.getHeight() - 1497 * s) / 2 + s * (Integer.parseInt(m.group(2)) + Integer.parseInt(m.group(4))) / 2;
 		a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		a.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x, y, 0));
+		a.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x + slide, y, 0));
 		idle();
 	}
 
@@ -45,7 +45,7 @@ public class DiTuTest {
 		a.getSharedPreferences("IS_VIP", 0).edit().putString("is_vip", "true").commit();
 		idleFor(1000);
 		for (int i = 0; i < 10; i++) {
-			tapArea(a, (HotClickView) a.findViewById(hotview), map, answer.apply(a));
+			tapArea(a, (HotClickView) a.findViewById(hotview), map, answer.apply(a), 0);
 			idleFor(1500);
 		}
 		assertEquals(next.getName(), nextStarted().getComponent().getClassName());
@@ -72,15 +72,16 @@ public class DiTuTest {
 	}
 
 	@Test
-	public void tapOnAnotherAreaKeepsTheQuestion() throws Exception {
+	public void dragOrTapOnAnotherAreaKeepsTheQuestion() throws Exception {
 		ZhongGuoDiTu a = startGame(ZhongGuoDiTu.class, "kexue");
 		idleFor(1000);
 		TextView title = (TextView) a.findViewById(R.id.zgdt_title);
 		String question = title.getText().toString();
-		tapArea(a, a.mHotView, "zgdt", a.answer.equals("hebei") ? "henan" : "hebei");
+		tapArea(a, a.mHotView, "zgdt", a.answer, 20); // a drag inside the area is no tap
+		tapArea(a, a.mHotView, "zgdt", a.answer.equals("hebei") ? "henan" : "hebei", 0);
 		idleFor(3000);
 		assertEquals(question, title.getText().toString());
-		tapArea(a, a.mHotView, "zgdt", a.answer);
+		tapArea(a, a.mHotView, "zgdt", a.answer, 0);
 		idleFor(1500);
 		assertNotEquals(question, title.getText().toString());
 	}

@@ -21,15 +21,11 @@ public class ZiMuPaiXuHeTest {
 		idleFor(1000);
 	}
 
-	View find(String name) {
-		return a.findViewById(a.getResources().getIdentifier(name, "id", a.getPackageName()));
-	}
-
 	@Test
 	public void allLettersBoxedCloseTheLastGame() {
 		for (int i = 1; i <= 26; i++) {
-			View tile = find("zmpxh_" + i);
-			drag(a, tile, find("zmpxh_box_" + tile.getTag()));
+			View tile = v(a, "zmpxh_" + i);
+			drag(a, tile, v(a, "zmpxh_box_" + tile.getTag()));
 			idle();
 			assertFalse(tile.isEnabled());
 		}
@@ -41,9 +37,9 @@ public class ZiMuPaiXuHeTest {
 
 	@Test
 	public void letterInAnotherBoxGoesBack() {
-		View tile = find("zmpxh_1");
+		View tile = v(a, "zmpxh_1");
 		int left = tile.getLeft(), top = tile.getTop();
-		drag(a, tile, find("zmpxh_box_" + ("a".equals(tile.getTag()) ? "b" : "a")));
+		drag(a, tile, v(a, "zmpxh_box_" + ("a".equals(tile.getTag()) ? "b" : "a")));
 		idle();
 		assertTrue(tile.isEnabled());
 		assertEquals(left, tile.getLeft());

@@ -5,6 +5,7 @@ import static cn.com.jalrenia.lingyang.GameTestSupport.idleFor;
 import static cn.com.jalrenia.lingyang.GameTestSupport.nextStarted;
 import static cn.com.jalrenia.lingyang.GameTestSupport.startGame;
 import static cn.com.jalrenia.lingyang.GameTestSupport.tap;
+import static cn.com.jalrenia.lingyang.GameTestSupport.v;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -39,16 +40,12 @@ public class ShuxueGamesTest {
 		idleFor(1100);
 	}
 
-	View v(String id) {
-		return a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
-	}
-
 	String text(String id) {
-		return ((TextView) v(id)).getText().toString();
+		return ((TextView) v(a, id)).getText().toString();
 	}
 
 	void drop(String piece, String target) {
-		drag(a, v(piece), v(target));
+		drag(a, v(a, piece), v(a, target));
 		idleFor(300);
 	}
 
@@ -67,7 +64,7 @@ public class ShuxueGamesTest {
 
 	/** Taps the grid cell at row r, column c (from 1) of a grid with the given columns. */
 	void cell(String grid, int cols, int r, int c) {
-		tap(a, ((GridView) v(grid)).getChildAt((r - 1) * cols + c - 1));
+		tap(a, ((GridView) v(a, grid)).getChildAt((r - 1) * cols + c - 1));
 		idleFor(150); // a grid clicks once the pressed state ends
 	}
 
@@ -76,7 +73,7 @@ public class ShuxueGamesTest {
 		start(ShuZhiYuChouMa.class);
 		for (int n = 1; n <= 10; n++) {
 			drop("szycm_fk_no_" + n, "szycm_yp_" + n);
-			assertEquals(View.VISIBLE, v("szycm_no_" + n).getVisibility());
+			assertEquals(View.VISIBLE, v(a, "szycm_no_" + n).getVisibility());
 		}
 		opens("HuiSeChuangZhuBang");
 	}
@@ -86,7 +83,7 @@ public class ShuxueGamesTest {
 		start(HuiSeChuangZhuBang.class);
 		for (int n = 1; n <= 9; n++) {
 			drop("hsczb_fk_" + n, "hsczb_yz_" + n);
-			assertEquals(View.INVISIBLE, v("hsczb_fkbg_" + n).getVisibility());
+			assertEquals(View.INVISIBLE, v(a, "hsczb_fkbg_" + n).getVisibility());
 		}
 		opens("ShuShuKan");
 	}
@@ -99,7 +96,7 @@ public class ShuxueGamesTest {
 			for (int k = 0; k < n; k++) {
 				drop("ssk_z_" + n, "ssk_zhu_" + n);
 			}
-			assertEquals(View.INVISIBLE, v("ssk_z_" + n).getVisibility());
+			assertEquals(View.INVISIBLE, v(a, "ssk_z_" + n).getVisibility());
 		}
 		opens("ChengPan");
 	}
@@ -108,7 +105,7 @@ public class ShuxueGamesTest {
 	public void chengPan() {
 		start(ChengPan.class);
 		paid();
-		View weight = v("cp_red_qz");
+		View weight = v(a, "cp_red_qz");
 		for (int round = 0; round < 6; round++) {
 			for (int drops = 0; weight.isEnabled(); drops++) {
 				assertTrue(drops < 6);
@@ -138,7 +135,7 @@ public class ShuxueGamesTest {
 		paid();
 		for (String s : SSBZ) {
 			drop("ssbz_bang_" + s, "ssbz_yz_" + s);
-			assertEquals(View.INVISIBLE, v("ssbz_bang_" + s).getVisibility());
+			assertEquals(View.INVISIBLE, v(a, "ssbz_bang_" + s).getVisibility());
 		}
 		opens("CaiSeXiaoShuBang");
 	}
@@ -150,7 +147,7 @@ public class ShuxueGamesTest {
 		for (int n = 1; n <= 19; n++) {
 			String tag = n <= 10 ? "" + n : WORDS[n - 11];
 			drop("csxsb_bang_" + tag, "csxsb_" + tag);
-			assertEquals(View.VISIBLE, v("csxsb_" + tag).getVisibility());
+			assertEquals(View.VISIBLE, v(a, "csxsb_" + tag).getVisibility());
 		}
 		opens("SaiGenBang");
 	}
@@ -162,7 +159,7 @@ public class ShuxueGamesTest {
 		for (int n = 1; n <= 9; n++) {
 			drop("sgb_pai_rl_" + n, "sgb_bang_" + n);
 			idleFor(600);
-			assertEquals("1" + n, v("sgb_bang_" + n).getTag());
+			assertEquals("1" + n, v(a, "sgb_bang_" + n).getTag());
 		}
 		opens("ShiChuangZhuLian");
 	}
@@ -174,7 +171,7 @@ public class ShuxueGamesTest {
 		for (int round = 0; round < 5; round++) {
 			// a user counting the beads picks the matching number; trying each in turn does too
 			for (int k = 1; k <= 3; k++) {
-				tap(a, v("sczl_answer_" + k));
+				tap(a, v(a, "sczl_answer_" + k));
 			}
 			idleFor(1600);
 		}
@@ -198,7 +195,7 @@ public class ShuxueGamesTest {
 		start(ErBeiShu.class);
 		paid();
 		for (String n : "1 3 4 7 6 5 2".split(" ")) {
-			assertEquals(View.VISIBLE, v("ebs_yz_" + n).getVisibility());
+			assertEquals(View.VISIBLE, v(a, "ebs_yz_" + n).getVisibility());
 			drop("ebs_fk_" + n, "ebs_yz_" + n);
 		}
 		opens("PingFangZhuLian");
@@ -210,7 +207,7 @@ public class ShuxueGamesTest {
 		paid();
 		for (int i = 1; i <= 10; i++) {
 			assertEquals(i * i + "", text("pfzl_title_jieguo"));
-			tap(a, v("pfzl_next_ll"));
+			tap(a, v(a, "pfzl_next_ll"));
 			idleFor(1000);
 		}
 		opens("ChengFaBang");
@@ -244,7 +241,7 @@ public class ShuxueGamesTest {
 		for (int round = 0; round < 5; round++) {
 			int[] ab = nums("cfb_title");
 			block("cfb_gv", 10, ab[0], ab[1], true);
-			assertFalse(v("cfb_gv").isEnabled());
+			assertFalse(v(a, "cfb_gv").isEnabled());
 			idleFor(6100);
 		}
 		opens("ChuFaBang");
@@ -268,20 +265,20 @@ public class ShuxueGamesTest {
 	public void wrongDropsCountNothing() {
 		start(ShuZhiYuChouMa.class);
 		drop("szycm_fk_no_1", "szycm_yp_2");
-		assertEquals(View.VISIBLE, v("szycm_fk_no_1").getVisibility());
-		assertEquals(View.INVISIBLE, v("szycm_no_1").getVisibility());
+		assertEquals(View.VISIBLE, v(a, "szycm_fk_no_1").getVisibility());
+		assertEquals(View.INVISIBLE, v(a, "szycm_no_1").getVisibility());
 
 		start(HuiSeChuangZhuBang.class);
 		drop("hsczb_fk_1", "hsczb_box");
-		assertEquals(View.VISIBLE, v("hsczb_fkbg_1").getVisibility());
+		assertEquals(View.VISIBLE, v(a, "hsczb_fkbg_1").getVisibility());
 
 		start(ShuShuKan.class);
 		drop("ssk_z_1", "ssk_zhu_2");
-		assertEquals(View.VISIBLE, v("ssk_z_1").getVisibility());
+		assertEquals(View.VISIBLE, v(a, "ssk_z_1").getVisibility());
 
 		start(ChengPan.class);
 		drop("cp_red_qz", "cp_dizuo");
-		assertEquals("0", v("cp_red").getTag());
+		assertEquals("0", v(a, "cp_red").getTag());
 
 		start(FangChuiBangXiang.class);
 		drop("fcbx_bang", "fcbx_box_0");
@@ -292,40 +289,40 @@ public class ShuxueGamesTest {
 
 		start(ShuShuBangZhu.class);
 		drop("ssbz_bang_1", "ssbz_yz_2");
-		assertEquals(View.VISIBLE, v("ssbz_bang_1").getVisibility());
+		assertEquals(View.VISIBLE, v(a, "ssbz_bang_1").getVisibility());
 
 		start(CaiSeXiaoShuBang.class);
 		drop("csxsb_bang_1", "csxsb_2");
-		assertEquals(View.VISIBLE, v("csxsb_bang_1").getVisibility());
-		assertEquals(View.INVISIBLE, v("csxsb_2").getVisibility());
+		assertEquals(View.VISIBLE, v(a, "csxsb_bang_1").getVisibility());
+		assertEquals(View.INVISIBLE, v(a, "csxsb_2").getVisibility());
 
 		start(SaiGenBang.class);
 		drop("sgb_pai_rl_1", "sgb_bang_2");
 		idleFor(600);
-		assertEquals("10", v("sgb_bang_2").getTag());
-		assertTrue(v("sgb_pai_rl_1").isEnabled());
+		assertEquals("10", v(a, "sgb_bang_2").getTag());
+		assertTrue(v(a, "sgb_pai_rl_1").isEnabled());
 
 		// ErBeiShu takes its pieces in one order only: 2 comes last, even on its own place
 		start(ErBeiShu.class);
 		drop("ebs_fk_2", "ebs_yz_2");
-		assertEquals(View.VISIBLE, v("ebs_fk_2").getVisibility());
-		assertEquals(View.INVISIBLE, v("ebs_yz_3").getVisibility());
+		assertEquals(View.VISIBLE, v(a, "ebs_fk_2").getVisibility());
+		assertEquals(View.INVISIBLE, v(a, "ebs_yz_3").getVisibility());
 	}
 
 	@Test
 	public void wrongAnswersLeaveTheRoundOpen() {
 		start(ShiChuangZhuLian.class);
 		String right = ((ShiChuangZhuLian) a).answer;
-		TextView wrong = (TextView) v(text("sczl_answer_1").equals(right) ? "sczl_answer_2" : "sczl_answer_1");
+		TextView wrong = (TextView) v(a, text("sczl_answer_1").equals(right) ? "sczl_answer_2" : "sczl_answer_1");
 		tap(a, wrong);
 		idleFor(1600);
 		assertEquals(45f, wrong.getTextSize(), 0.1f);
-		assertTrue(v("sczl_answer_1").isEnabled() && v("sczl_answer_3").isEnabled());
+		assertTrue(v(a, "sczl_answer_1").isEnabled() && v(a, "sczl_answer_3").isEnabled());
 
 		start(LianXuShuBang.class);
 		int n = nums("lxsb_title")[0] % 100 + 1;
 		cell("lxsb_gv", 10, (n - 1) / 10 + 1, (n - 1) % 10 + 1);
-		assertTrue(v("lxsb_gv").isEnabled());
+		assertTrue(v(a, "lxsb_gv").isEnabled());
 	}
 
 	@Test
@@ -340,9 +337,9 @@ public class ShuxueGamesTest {
 		int r = ab[0] < 10 ? ab[0] + 1 : 1, c = ab[0] < 10 ? 1 : ab[1] + 1;
 		cell("cfb_gv", 10, r, c);
 		block("cfb_gv", 10, ab[0], ab[1], true);
-		assertTrue(v("cfb_gv").isEnabled());
+		assertTrue(v(a, "cfb_gv").isEnabled());
 		cell("cfb_gv", 10, r, c);
-		assertFalse(v("cfb_gv").isEnabled());
+		assertFalse(v(a, "cfb_gv").isEnabled());
 	}
 
 	@Test
@@ -360,9 +357,9 @@ public class ShuxueGamesTest {
 		assertEquals("还剩 0 颗", text("chufb_beichushu_txt"));
 		cell("chufb_gv", 9, q, dd[1]); // one bead too many: refused
 		assertEquals("还剩 0 颗", text("chufb_beichushu_txt"));
-		assertTrue(v("chufb_gv").isEnabled());
+		assertTrue(v(a, "chufb_gv").isEnabled());
 		cell("chufb_gv", 9, r, c); // the wrong bead taken back
 		cell("chufb_gv", 9, q, dd[1]);
-		assertFalse(v("chufb_gv").isEnabled());
+		assertFalse(v(a, "chufb_gv").isEnabled());
 	}
 }
