@@ -1,6 +1,6 @@
 # Stand-in for WeChat Pay's unified-order service (billing, not rebuilt): POST /pay/unifiedorder on
 # 127.0.0.1:8090 answers every order unpaid (result_code FAIL, NOTENOUGH) and never gives a prepay_id.
-# It echoes appid, mch_id and nonce_str from the order XML. Any other request: 404.
+# It echoes appid, mch_id and nonce_str from the order XML. Any other path: 404.
 import xml.etree.ElementTree as ET
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import urlsplit
@@ -32,9 +32,6 @@ class Handler(BaseHTTPRequestHandler):
         self.send_header("Content-Length", str(len(body)))
         self.end_headers()
         self.wfile.write(body)
-
-    def do_GET(self):
-        self.send_error(404)
 
 
 if __name__ == "__main__":

@@ -92,9 +92,6 @@ public class T {
 	 * 按正则regex拆分（String.split的规则，如 ","、"_"、"\\|"）。
 	 */
 	public static List<String> string2List(String str, String regex) {
-		if (str == null) {
-			return new ArrayList<String>();
-		}
 		return new ArrayList<String>(Arrays.asList(str.split(regex)));
 	}
 
