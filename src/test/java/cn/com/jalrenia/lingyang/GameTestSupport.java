@@ -10,6 +10,7 @@ import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -23,14 +24,19 @@ public final class GameTestSupport {
 
     /** Builds the section's list as Mulu does, then starts the game as Mulu starts it. */
     public static <A extends Activity> A startGame(Class<A> game, String type) {
+        return launchGame(game, type).get();
+    }
+
+    /** As startGame, with the controller that takes the game through its lifecycle. */
+    public static <A extends Activity> ActivityController<A> launchGame(Class<A> game, String type) {
         Robolectric.buildActivity(Mulu.class, new Intent().putExtra("type", type)).setup();
         idle();
         Intent intent = new Intent("android.intent.action.Main");
         intent.setComponent(new ComponentName(RuntimeEnvironment.getApplication().getPackageName(), game.getName()));
         intent.putExtra("packName", game.getName());
-        A activity = Robolectric.buildActivity(game, intent).setup().get();
+        ActivityController<A> controller = Robolectric.buildActivity(game, intent).setup();
         idle();
-        return activity;
+        return controller;
     }
 
     /** The view whose id has this name. */
