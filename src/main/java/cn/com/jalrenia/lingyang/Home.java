@@ -581,7 +581,11 @@ public class Home extends Activity {
 							String updateTitle = Home.this.getString(R.string.dialog_msg_updateapp);
 							String updateVersionName = Home.this.getString(R.string.dialog_msg_updateapp_version_name)+ versionName;
 							//提示有更新版本
-							new UpdateDialog(self,R.style.dialog,updateTitle + updateVersionName, channelApp).show();
+							UpdateDialog updateDialog = new UpdateDialog(self,R.style.dialog,updateTitle + updateVersionName, channelApp);
+							// Closing the dialog ends this thread's loop.
+							final Looper looper = Looper.myLooper();
+							updateDialog.setOnDismissListener(dialog -> looper.quit());
+							updateDialog.show();
 							Looper.loop();
 						}
 					}
@@ -595,7 +599,6 @@ public class Home extends Activity {
 	
 	public void playIntroMusic() {// 播放拖脱介绍音乐
 		try {
-			mp = new MediaPlayer();
 			// A null result skips playback below.
 			mp = MediaPlayer.create(self, R.raw.home_shangke);
 			if (mp != null)
@@ -623,8 +626,9 @@ public class Home extends Activity {
 				@Override
 				public boolean onError(MediaPlayer arg0, int what, int extra) {
 					try {
+						// A released player cannot start again: a new one takes its place.
 						arg0.release();
-						arg0.start();
+						playIntroMusic();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -57,10 +57,12 @@ public class MusicService extends Service {
 				} else if (bgmusic.equals("home")) {
 					AssetFileDescriptor afd = this.getAssets().openFd("bgsong.ogg");
 					mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+					afd.close();
 
 				} else if (bgmusic.equals("game")) {
 					AssetFileDescriptor afd = this.getAssets().openFd("middlebg.mp3");
 					mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+					afd.close();
 				}
 				if (mp != null) {
 					mp.setLooping(true);
@@ -71,13 +73,16 @@ public class MusicService extends Service {
 						@Override
 						public boolean onError(MediaPlayer mp, int what, int extra) {
 							try {
-								mp.release();
+								// reset, not release: the same player takes the track again
+								mp.reset();
 								if (bgmusic.equals("home")) {
 									AssetFileDescriptor afd = MusicService.this.getAssets().openFd("bgsong.ogg");
 									mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+									afd.close();
 								} else {
 									AssetFileDescriptor afd = MusicService.this.getAssets().openFd("middlebg.mp3");
 									mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+									afd.close();
 								}
 								mp.setLooping(true);
 								mp.prepare();

@@ -49,7 +49,7 @@ public class SplashActivity extends Activity {
      */
     boolean isJump = false;
     private SplashView splashView;
-    static Context self;
+    Context self;
     static Tuotuoapp app;
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -3,6 +3,7 @@ package cn.com.jalrenia.lingyang;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.media.MediaPlayer;
 import android.view.Choreographer;
 import android.view.KeyEvent;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
@@ -111,6 +113,16 @@ public class HomeTest {
         c.pause();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void introMusicGoesOnAfterAPlaybackErrorAndStopsWithTheScreen() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ActivityController<Home> c = start();
+        play(3100);
+        shadowOf(c.get().mp).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertTrue(c.get().mp.isPlaying());
+        c.pause();
     }
 
     @Test

@@ -107,6 +107,7 @@ public class AccountCenter extends Activity {
 	Button account_logout_ll_del = null;
 
 	public static IWXAPI wx_api;
+	private BroadcastReceiver wxRefreshReceiver;
 	
 	ParseObject cur_local_account = null;
 
@@ -249,12 +250,19 @@ public class AccountCenter extends Activity {
 	public void regToWx() {
 		wx_api = WXAPIFactory.createWXAPI(this, Constant.WX_APP_ID, true);
 		wx_api.registerApp(Constant.WX_APP_ID);
-		registerReceiver(new BroadcastReceiver() {
+		wxRefreshReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				wx_api.registerApp(Constant.WX_APP_ID);
 			}
-		}, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+		};
+		registerReceiver(wxRefreshReceiver, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(wxRefreshReceiver);
+		super.onDestroy();
 	}
 
 	@Override
@@ -282,6 +290,7 @@ public class AccountCenter extends Activity {
 		super.onPause();
 
 		stopSoundTip();
+		Constant.destroySound(soundPool, soundPoolMap);
 	}
 
 	/**
@@ -815,6 +824,7 @@ public class AccountCenter extends Activity {
 			}
 			AssetFileDescriptor fd = getAssets().openFd("account_center_tip.ogg");
 			mp.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+			fd.close();
 			if (mp != null) {
 				mp.setLooping(true);
 				mp.prepare();
@@ -825,9 +835,10 @@ public class AccountCenter extends Activity {
 					@Override
 					public boolean onError(MediaPlayer mp, int what, int extra) {
 						try {
-							mp.release();
+							mp.reset();
 							AssetFileDescriptor fd = getAssets().openFd("account_center_tip.ogg");
 							mp.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+							fd.close();
 							mp.setLooping(true);
 							mp.prepare();
 							mp.start();
