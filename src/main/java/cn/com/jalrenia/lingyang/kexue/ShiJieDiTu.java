@@ -41,7 +41,7 @@ public class ShiJieDiTu extends BaseGameActivity {
 	ImageView sjdt_tip;
 	int stepIndex;
 	static Tuotuoapp app;
-	static Context self;
+	Context self;
 	String answer;
 	String cur_shengfen;
 	List<String> shengFenList;
@@ -232,6 +232,12 @@ public class ShiJieDiTu extends BaseGameActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	public void nextLevel() {

@@ -41,7 +41,7 @@ public class YaZhouDiTu extends BaseGameActivity {
 	ImageView yzdt_tip;
 	int stepIndex;
 	static Tuotuoapp app;
-	static Context self;
+	Context self;
 	String answer;
 	String cur_shengfen;
 	List<String> shengFenList;
@@ -252,6 +252,12 @@ public class YaZhouDiTu extends BaseGameActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	public void nextLevel() {
