@@ -165,8 +165,7 @@ public class GuangChaXiangTong extends BaseGameActivity {
     resumeAllStatus();
 
     isClickFish = false;
-    // Cleared here because onPause sets it. Otherwise a resumed game would never advance past the
-    // cancelled round.
+    // onPause sets it and onResume clears it; a round starts with it cleared as well.
     isPauseActivity = false;
 
     // Rounding gives 1 to 8, but 1 and 8 come up half as often as the others.
@@ -193,7 +192,8 @@ public class GuangChaXiangTong extends BaseGameActivity {
     gcxt_fish_3.setTag(fishList.get(1));
     gcxt_fish_4.setTag(fishList.get(2));
 
-    // A fresh list each round. The round-ending check in fishAni compares against its last entry.
+    // A fresh list each round. fishAni takes each animator out as it stops; the last one out ends
+    // the round.
     aniList = new ArrayList<ObjectAnimator>();
 
     // Starts are staggered by 1200 ms (100, 1300, 2500, 3700), so fish_4's animator is added last.
@@ -296,9 +296,10 @@ public class GuangChaXiangTong extends BaseGameActivity {
           return;
         }
 
-        // Only the last-added animator advances the round, so cancelling all four moves the step
-        // forward once. Round 11 triggers the dialog instead of a new round.
-        if (arg0.equals(aniList.get(aniList.size() - 1))) {
+        // Only the last of the four to stop advances the round, so the step moves forward once.
+        // Round 11 triggers the dialog instead of a new round.
+        aniList.remove(arg0);
+        if (aniList.isEmpty()) {
 
           stepIndex++;
 
@@ -397,6 +398,7 @@ public class GuangChaXiangTong extends BaseGameActivity {
   @Override
   protected void onResume() {
     super.onResume();
+    isPauseActivity = false;
   }
 
   @Override
@@ -410,5 +412,11 @@ public class GuangChaXiangTong extends BaseGameActivity {
   @Override
   protected void onStop() {
     super.onStop();
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    handler.removeCallbacksAndMessages(null);
   }
 }

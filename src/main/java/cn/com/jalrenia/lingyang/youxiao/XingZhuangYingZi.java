@@ -303,4 +303,10 @@ public class XingZhuangYingZi extends BaseGameActivity {
   protected void onStop() {
     super.onStop();
   }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    handler.removeCallbacksAndMessages(null);
+  }
 }

@@ -274,6 +274,8 @@ public class ZuoYouGuangXi extends BaseGameActivity {
         shoe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The flight leaves the shoe's touch area in place, so each shoe counts once.
+                shoe.setEnabled(false);
                 List<String> lList = T.string2List(
                         String.valueOf(shoe.getTag()), "\\|");
                 final String lorr = lList.get(0);
@@ -424,5 +426,11 @@ public class ZuoYouGuangXi extends BaseGameActivity {
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }

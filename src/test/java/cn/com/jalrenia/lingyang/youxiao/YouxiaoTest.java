@@ -1,5 +1,6 @@
 package cn.com.jalrenia.lingyang.youxiao;
 
+import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
@@ -15,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.ArrayList;
@@ -163,6 +165,30 @@ public class YouxiaoTest {
         assertEquals(3, a.stepIndex);
     }
 
+    // tapped just after fish 1 set off again: the next round waits until it has stopped too
+    @Test
+    public void guangChaXiangTongNoOldFishSwimsIntoTheNextRound() {
+        GuangChaXiangTong a = startGame(GuangChaXiangTong.class, "youxiao");
+        run(11500);
+        List<ObjectAnimator> fish = new ArrayList<>(a.aniList);
+        tap(a, a.findViewById(R.id.gcxt_fish_4));
+        for (int t = 0; a.stepIndex == 1 && t < 12000; t += 16) {
+            idleFor(16);
+        }
+        for (ObjectAnimator f : fish) {
+            assertFalse(f.isRunning());
+        }
+    }
+
+    @Test
+    public void guangChaXiangTongGoesOnAfterTheScreenWasOff() {
+        ActivityController<GuangChaXiangTong> c = launchGame(GuangChaXiangTong.class, "youxiao");
+        run(1000);
+        c.pause().resume();
+        fishRound(c.get(), true);
+        assertEquals(2, c.get().stepIndex);
+    }
+
     // links each question cell to the answer cell with the same picture, or the first two crosswise
     static void link(Activity a, boolean right) {
         List<View> q = views(a, R.id.xzyz_q_rl_1, R.id.xzyz_q_rl_2, R.id.xzyz_q_rl_3);
@@ -259,5 +285,26 @@ public class YouxiaoTest {
         shoeRound(a);
         assertEquals(points, ZuoYouGuangXi.score);
         assertEquals(step + 1, a.stepIndex);
+    }
+
+    @Test
+    public void zuoYouGuangXiShoeTappedTwiceCountsOnce() {
+        ZuoYouGuangXi a = startGame(ZuoYouGuangXi.class, "youxiao");
+        run(200);
+        for (int round = 0; shoes(a, true).size() < 2; round++) {
+            assertTrue(round < 9);
+            shoeRound(a);
+        }
+        int step = a.stepIndex;
+        // all asked shoes but two, then one of those two twice
+        List<View> asked = shoes(a, true);
+        for (View s : asked.subList(2, asked.size())) {
+            tapShoe(a, s);
+        }
+        tapShoe(a, asked.get(0));
+        run(300);
+        tapShoe(a, asked.get(0));
+        run(20);
+        assertEquals(step, a.stepIndex);
     }
 }
