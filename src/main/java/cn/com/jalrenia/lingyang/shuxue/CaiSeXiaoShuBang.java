@@ -238,7 +238,7 @@ public class CaiSeXiaoShuBang extends BaseGameActivity implements OnTouchListene
 			// Grab offsets used by ACTION_MOVE so the rod keeps its position relative to the
 			// finger instead of jumping its corner under it. For example, with raw X 300 and
 			// offset 20, the new left edge is 280.
-			temp[0] = (int)event.getX();
+			temp[0] = X-view.getLeft();
 			temp[1] = Y-view.getTop();
 			// Remember where the drag started so a miss on ACTION_UP can put the rod back in the
 			// same place.
@@ -315,6 +315,10 @@ public class CaiSeXiaoShuBang extends BaseGameActivity implements OnTouchListene
 	}
 	protected void onStop() {
 		super.onStop();
+	}
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 	public void nextLevel(){
 		startActivity();

@@ -254,6 +254,14 @@ public class ChengFaBang extends BaseGameActivity
         super.onStop ();
     }
 
+    @Override
+    protected void onDestroy ()
+    {
+        super.onDestroy ();
+        handler.removeCallbacksAndMessages (null);
+        resulthandler.removeCallbacksAndMessages (null);
+    }
+
     /**
      * Message 0 starts a round and 1 leaves the level. Messages 2, 3 and 4 read "a X b" with 500
      * and 800 ms gaps. If sound is off at any step, the chain stops there.

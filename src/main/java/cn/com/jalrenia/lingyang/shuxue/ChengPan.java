@@ -186,6 +186,12 @@ public class ChengPan extends BaseGameActivity implements View.OnTouchListener {
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
+
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -222,7 +228,7 @@ public class ChengPan extends BaseGameActivity implements View.OnTouchListener {
                 view.bringToFront ();
                 if (app.isSound()) Constant.playSound(self, soundPool, soundPoolMap, "no" + qz);
                 if (app.isSound()) Constant.playSound(self, soundPool, soundPoolMap, "level_click");
-                temp[0] = (int) motionEvent.getX ();
+                temp[0] = screenX - view.getLeft ();
                 // Offset from the view's top, so during ACTION_MOVE the top follows the finger's
                 // vertical travel.
                 temp[1] = screenY - view.getTop ();

@@ -372,6 +372,13 @@ public class ChuFaBang extends BaseGameActivity {
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        resulthandler.removeCallbacksAndMessages(null);
+    }
+
     public void nextLevel() {
         startActivity();
     }

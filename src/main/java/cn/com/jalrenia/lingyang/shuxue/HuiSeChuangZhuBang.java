@@ -43,8 +43,8 @@ public class HuiSeChuangZhuBang extends BaseGameActivity implements View.OnTouch
     Map<String, ImageView> yz_map, fkbg_map;
 
     /**
-     * temp[0] is the touch x inside the card. temp[1] is the raw screen y minus the card's top in
-     * its parent, so a drag keeps the finger's vertical offset from the card's top edge.
+     * temp[0] and temp[1] are the raw screen x and y minus the card's left and top in its parent,
+     * so a drag keeps the finger's offset from the card's top-left corner.
      */
     int[] temp = { 0, 0 }; // 保存记录点击事件前面，当前view 的左测和上测
 
@@ -238,7 +238,7 @@ public class HuiSeChuangZhuBang extends BaseGameActivity implements View.OnTouch
                 } // end if
 
                 // 4.记录 当前view 的左测和上侧
-                temp[0] = (int) event.getX();
+                temp[0] = current_x - v.getLeft();
                 temp[1] = current_y - v.getTop();
 
                 // 5. 保存原位置
@@ -349,6 +349,12 @@ public class HuiSeChuangZhuBang extends BaseGameActivity implements View.OnTouch
     protected void onStop() {
         super.onStop();
     } // end onStop
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    } // end onDestroy
 
     /*
      * 跳转到下一题

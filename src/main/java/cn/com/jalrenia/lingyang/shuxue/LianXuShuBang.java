@@ -37,15 +37,15 @@ public class LianXuShuBang extends BaseGameActivity {
     SoundPool soundPool = null;
     Map<String, Integer> soundPoolMap = null;
     static Tuotuoapp app;
-    static Context self;
+    Context self;
 
     RelativeLayout lxsb_rl, lxsb_bang;
     ImageView lxsb_tip;
-    static GridView lxsb_gv;
+    GridView lxsb_gv;
     TextView lxsb_title;
 
     List<String> noList;
-    static LXSBAdapter adapter;
+    LXSBAdapter adapter;
 
     /**
      * Number of correct answers. The value 5 ends the level, and 0 marks the first round for
@@ -248,13 +248,17 @@ public class LianXuShuBang extends BaseGameActivity {
         super.onResume();
         soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
         soundPoolMap = new HashMap<String, Integer>();
+        // A round still waiting for its answer speaks its prompt again, since onPause removed it.
+        if (cur_no > 0 && lxsb_gv.isEnabled() && !handler.hasMessages(2)) {
+            handler.sendEmptyMessageDelayed(2, 1300);
+        }
     } // end onResume
 
     @Override
     protected void onPause() {
         super.onPause();
-        // Only the speech messages are removed, so a pending message 0 or 1 still fires after a
-        // pause.
+        // Only the speech messages are removed here, and onResume speaks the prompt again; a
+        // pending message 0 or 1 is removed in onDestroy.
         handler.removeMessages(2);
         handler.removeMessages(3);
         handler.removeMessages(4);
@@ -265,6 +269,12 @@ public class LianXuShuBang extends BaseGameActivity {
     protected void onStop() {
         super.onStop();
     } // end onStop
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    } // end onDestroy
 
     /**
      * * 跳转到下一题

@@ -147,7 +147,9 @@ public class PingFangZhuLian extends BaseGameActivity {
 
 		// Step 1 also plays the intro sound, so its narration waits 1200 ms instead of 500 ms.
 		if (i == 1) {
-			Constant.playSound(self, soundPool, soundPoolMap, "icon_pfzl");
+			if (app.isSound()) {
+				Constant.playSound(self, soundPool, soundPoolMap, "icon_pfzl");
+			}
 			handler.sendEmptyMessageDelayed(2, 1200);
 		} else {
 			handler.sendEmptyMessageDelayed(2, 500);
@@ -171,6 +173,7 @@ public class PingFangZhuLian extends BaseGameActivity {
 		pfzl_next.setBackgroundDrawable(T.getImageFromAssets(self, "pfzl_next.dll"));
 		// Listeners are set again on every step. Each replaces the one before, so one tap sends
 		// one next().
+		pfzl_next_ll.setEnabled(true);
 		pfzl_next_ll.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -240,7 +243,8 @@ public class PingFangZhuLian extends BaseGameActivity {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				// The step advances only after the click animation ends, so a tap mid-animation
-				// does not skip ahead.
+				// does not skip ahead; the button stays off until initGame shows the next step.
+				pfzl_next_ll.setEnabled(false);
 				stepIndex += 1;
 
 				if (stepIndex == 11) {
@@ -278,6 +282,12 @@ public class PingFangZhuLian extends BaseGameActivity {
 	protected void onStop() {
 		super.onStop();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	public void nextLevel() {

@@ -326,7 +326,7 @@ public class SaiGenBang extends BaseGameActivity implements View.OnTouchListener
 
 			// temp keeps the offset between the finger and the view's corner. Each move subtracts
 			// it from the raw coordinates, so the view does not jump under the finger.
-			temp[0] = (int) event.getX();
+			temp[0] = currentX - v.getLeft();
 			temp[1] = currentY - v.getTop();
 			// These are the bounds from before the drag. A drop that misses is laid back out
 			// exactly here.
@@ -502,6 +502,12 @@ public class SaiGenBang extends BaseGameActivity implements View.OnTouchListener
 	@Override
 	protected void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	public void nextLevel() {

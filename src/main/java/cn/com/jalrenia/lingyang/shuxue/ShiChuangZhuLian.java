@@ -30,7 +30,7 @@ public class ShiChuangZhuLian extends BaseGameActivity {
 
 	TextView sczl_answer_1,sczl_answer_2,sczl_answer_3;
 	ImageView sczl_zhu,sczl_tip;
-	static Context self;
+	Context self;
 	static Tuotuoapp app;
 	List<String> allNoList,noList;
 	String answer;
@@ -52,7 +52,7 @@ public class ShiChuangZhuLian extends BaseGameActivity {
 	
 	/**初始化view*/
 	public void initView(){
-		fontFace = Typeface.createFromAsset(ShiChuangZhuLian.self.getAssets(),"fonts/hbt.ttf");
+		fontFace = Typeface.createFromAsset(self.getAssets(),"fonts/hbt.ttf");
 		sczl_rl=(RelativeLayout)findViewById(R.id.sczl_rl);
 		sczl_rl.setBackgroundDrawable(T.getImageFromAssets(self, "game_bg.dll"));
 		sczl_zhu=(ImageView)findViewById(R.id.sczl_zhu);
@@ -113,10 +113,9 @@ public class ShiChuangZhuLian extends BaseGameActivity {
 		sczl_answer_1.setEnabled(true);
 		sczl_answer_2.setEnabled(true);
 		sczl_answer_3.setEnabled(true);
-		// Math.random() is in [0,1), so with three entries this value lies in [1,3) and rounds to
-		// 1, 2 or 3, and index-1 is 0..2. The ends get half the range each: 1 comes from [1,1.5),
-		// 2 from [1.5,2.5) and 3 from [2.5,3). The middle answer is picked about half the time.
-		int index=(int)Math.round(Math.random()*(noList.size()-1)+1);
+		// Math.random() is in [0,1), so with three entries index is 1, 2 or 3, each a third of the
+		// time, and index-1 is 0..2.
+		int index=(int)(Math.random()*noList.size())+1;
 		answer=noList.get(index-1);
 		// Needs one image asset per value. For example, answer "40" loads "sczl_40.dll".
 		sczl_zhu.setBackgroundDrawable(T.getImageFromAssets(self, "sczl_"+ answer+ ".dll"));
@@ -211,6 +210,12 @@ public class ShiChuangZhuLian extends BaseGameActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	public void nextLevel(){

@@ -2,6 +2,7 @@ package cn.com.jalrenia.lingyang.shuxue;
 
 import static cn.com.jalrenia.lingyang.GameTestSupport.drag;
 import static cn.com.jalrenia.lingyang.GameTestSupport.idleFor;
+import static cn.com.jalrenia.lingyang.GameTestSupport.launchGame;
 import static cn.com.jalrenia.lingyang.GameTestSupport.nextStarted;
 import static cn.com.jalrenia.lingyang.GameTestSupport.startGame;
 import static cn.com.jalrenia.lingyang.GameTestSupport.tap;
@@ -14,13 +15,16 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Each maths game, started the way the catalogue starts it, played to its end by the touches a
@@ -117,6 +121,22 @@ public class ShuxueGamesTest {
 	}
 
 	@Test
+	public void chengPanLeftAfterARoundPlaysNoMoreRounds() {
+		ActivityController<ChengPan> c = launchGame(ChengPan.class, "shuxue");
+		a = c.get();
+		idleFor(1100);
+		View weight = v(a, "cp_red_qz");
+		while (weight.isEnabled()) {
+			drop("cp_red_qz", "cp_red");
+		}
+		idleFor(1100); // the pans level out; the next round comes 1.5 s later
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		c.pause().stop().destroy();
+		idleFor(2000);
+		assertFalse(weight.isEnabled());
+	}
+
+	@Test
 	public void fangChuiBangXiang() {
 		start(FangChuiBangXiang.class);
 		paid();
@@ -162,6 +182,17 @@ public class ShuxueGamesTest {
 			assertEquals("1" + n, v(a, "sgb_bang_" + n).getTag());
 		}
 		opens("ShiChuangZhuLian");
+	}
+
+	@Test
+	public void saiGenBangCardDropsOnItsStickOnAnInsetScreen() {
+		start(SaiGenBang.class);
+		((View) v(a, "sgb_rl").getParent()).setPadding(100, 0, 0, 0); // e.g. a display cutout
+		idleFor(100);
+		View pai = ((ViewGroup) v(a, "sgb_pai_ll")).getChildAt(0), bang = v(a, "sgb_bang_" + pai.getTag());
+		drag(a, pai, bang);
+		idleFor(900);
+		assertEquals("1" + pai.getTag(), bang.getTag());
 	}
 
 	@Test
