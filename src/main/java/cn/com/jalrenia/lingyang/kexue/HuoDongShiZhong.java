@@ -245,6 +245,12 @@ public class HuoDongShiZhong extends BaseGameActivity {
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	public void nextLevel() {
 		startActivity();
 	}

@@ -275,6 +275,12 @@ public class JiuDaXingXing extends BaseGameActivity {
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	public void nextLevel() {
 		startActivity();
 	}

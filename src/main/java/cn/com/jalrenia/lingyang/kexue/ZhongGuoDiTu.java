@@ -312,6 +312,12 @@ public class ZhongGuoDiTu extends BaseGameActivity {
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	public void nextLevel() {
 		startActivity();
 	}

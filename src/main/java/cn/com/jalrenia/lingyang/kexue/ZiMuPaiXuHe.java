@@ -200,7 +200,7 @@ public class ZiMuPaiXuHe extends BaseGameActivity  implements View.OnTouchListen
 				Constant.playSound(self, soundPool, soundPoolMap, "zhimu_"+zimu);
 			}
 			
-			temp[0] = (int) event.getX();
+			temp[0] = eventX - v.getLeft();
 			// Raw y minus top gives the grip offset. Example: with the finger at raw y 500 and the
 			// tile top at 420, the offset is 80, so a move to raw y 600 puts the top at 520.
 			temp[1] = eventY - v.getTop();
@@ -319,6 +319,12 @@ public class ZiMuPaiXuHe extends BaseGameActivity  implements View.OnTouchListen
 	@Override
 	protected void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	public void nextLevel() {

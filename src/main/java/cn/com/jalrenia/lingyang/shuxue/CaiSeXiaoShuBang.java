@@ -316,6 +316,7 @@ public class CaiSeXiaoShuBang extends BaseGameActivity implements OnTouchListene
 	protected void onStop() {
 		super.onStop();
 	}
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		handler.removeCallbacksAndMessages(null);

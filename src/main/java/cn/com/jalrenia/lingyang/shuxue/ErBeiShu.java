@@ -211,7 +211,7 @@ public class ErBeiShu extends BaseGameActivity implements View.OnTouchListener{
 			if(app.isSound()) {
 				Constant.playSound(self, soundPool, soundPoolMap, "level_click");
 			}
-			temp[0] = (int) event.getX();
+			temp[0] = x - v.getLeft();
 			temp[1] = y - v.getTop();
 			// The starting bounds are kept so a wrong drop snaps the piece back.
 			yuan_left=v.getLeft();
@@ -349,6 +349,12 @@ public class ErBeiShu extends BaseGameActivity implements View.OnTouchListener{
 	@Override
 	protected void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	public void nextLevel() {

@@ -187,7 +187,7 @@ public class FangChuiBangXiang extends BaseGameActivity implements View.OnTouchL
 			if(app.isSound()) {
 				Constant.playSound(self, soundPool, soundPoolMap, "level_click");
 			}
-			temp[0] = (int) event.getX();
+			temp[0] = x - v.getLeft();
 			temp[1] = y - v.getTop();
 			yuan_left=v.getLeft();
 			yuan_right=v.getRight();
@@ -302,6 +302,12 @@ public class FangChuiBangXiang extends BaseGameActivity implements View.OnTouchL
 	@Override
 	protected void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	public void nextLevel() {

@@ -160,7 +160,7 @@ public class ShuShuBangZhu extends BaseGameActivity implements View.OnTouchListe
         	if (app.isSound()) {
         		Constant.playSound(self, soundPool, soundPoolMap, "level_click");
 			}
-			temp[0] = (int) (event.getX());
+			temp[0] = x - v.getLeft();
 			// temp[1] is the press point's distance below the top edge, and the move handler pairs
 			// raw Y with it again, so the top follows the finger. With top 200 and a press at raw
 			// Y 500, temp[1] is 300. At raw Y 560 the new top is 260.
@@ -258,6 +258,12 @@ public class ShuShuBangZhu extends BaseGameActivity implements View.OnTouchListe
 	@Override
 	protected void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	public void nextLevel(){

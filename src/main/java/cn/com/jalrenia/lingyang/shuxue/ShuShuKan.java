@@ -182,7 +182,7 @@ public class ShuShuKan extends BaseGameActivity implements OnTouchListener {
 				Constant.playSound(self, soundPool, soundPoolMap, "level_click");
 			}
 			// 换算原点
-			temp[0] = (int) event.getX();
+			temp[0] = x - v.getLeft();
 			temp[1] = y - v.getTop();// top边界高
 			// 记录图片初始位置
 			yuan_left = v.getLeft();
@@ -285,6 +285,12 @@ public class ShuShuKan extends BaseGameActivity implements OnTouchListener {
 	@Override
 	protected void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 	
 	public void nextLevel() {

@@ -258,7 +258,7 @@ public class ShuZhiYuChouMa extends BaseGameActivity implements View.OnTouchList
 			// These offsets are subtracted again on ACTION_MOVE, so the image keeps its position
 			// under the finger instead of jumping its corner to the touch point. The vertical
 			// offset uses raw Y because MOVE lays out from raw Y.
-			temp[0] = (int) event.getX();
+			temp[0] = x - v.getLeft();
 			temp[1] = y - v.getTop();
 
 			// The bounds are saved before any move so a missed drop can restore them.
@@ -365,6 +365,12 @@ public class ShuZhiYuChouMa extends BaseGameActivity implements View.OnTouchList
 	@Override
 	protected void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	public void nextLevel() {
