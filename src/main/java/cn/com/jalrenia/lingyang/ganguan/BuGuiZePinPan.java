@@ -214,9 +214,10 @@ public class BuGuiZePinPan extends BaseGameActivity implements OnTouchListener {
 				Constant.playSound(self, soundPool, soundPoolMap, "level_click");
 			}
 
-			// temp holds the finger's offset inside the piece: local x, and raw y minus the piece
-			// top. The move step subtracts it so the piece does not jump under the finger.
-			temp[0] = (int) event.getX();
+			// temp holds the finger's offset inside the piece: raw x minus the piece left, and raw
+			// y minus the piece top. The move step subtracts it so the piece does not jump under the
+			// finger.
+			temp[0] = x - piece.getLeft();
 			temp[1] = y - piece.getTop();
 
 			// Saves the piece's starting bounds so a drop that misses can snap it back.
@@ -266,6 +267,8 @@ public class BuGuiZePinPan extends BaseGameActivity implements OnTouchListener {
 				// and a piece centre of (480, 390) give px 20 and py 10.
 				int px = target.getLeft()+target.getWidth()/2 - tx;
 				int py = target.getTop()+target.getHeight()/2 - ty;
+				// The hole is kept here: a later drop sets target anew before this slide ends.
+				final ImageView hole = target;
 				TranslateAnimation ta = new TranslateAnimation(0, px, 0,py);
 				ta.setDuration(200L);
 				ta.setRepeatCount(0);
@@ -289,12 +292,12 @@ public class BuGuiZePinPan extends BaseGameActivity implements OnTouchListener {
 						
 						piece.clearAnimation();
 						piece.setVisibility(View.GONE);
-						target.setBackgroundDrawable(piece.getBackground());
+						hole.setBackgroundDrawable(piece.getBackground());
 						// Taking the filled hole out of dongList means no later piece can land on
 						// it.
-						dongList.remove(target);
+						dongList.remove(hole);
 						piece.setEnabled(false);
-						target.setEnabled(false);
+						hole.setEnabled(false);
 						if (app.isSound()) {
 							Constant.playSound(self, soundPool, soundPoolMap, "gaizhang");
 						}
@@ -356,6 +359,14 @@ public class BuGuiZePinPan extends BaseGameActivity implements OnTouchListener {
 	@Override
 	protected void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A message still pending, such as the next level 1.5 s after the last piece, must not run
+		// once the user has left.
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	

@@ -222,10 +222,10 @@ public class ChaZuoYuanZhuTi extends BaseGameActivity implements OnTouchListener
 			if (app.isSound()) {
 				Constant.playSound(self, soundPool, soundPoolMap, "level_click");
 			}
-			temp[0] = (int) event.getX();
-			// Horizontal grab offset is view-local, vertical is raw Y minus top; ACTION_MOVE
-			// subtracts the same values, so the grab point stays under the finger. E.g. raw Y 500,
-			// top 300 gives 200; moving to 520 puts the top at 320.
+			temp[0] = X - v.getLeft();
+			// Grab offsets are raw X minus left and raw Y minus top; ACTION_MOVE subtracts the same
+			// values, so the grab point stays under the finger. E.g. raw Y 500, top 300 gives 200;
+			// moving to 520 puts the top at 320.
 			temp[1] = Y - v.getTop();
 			// 得到imageview最开始的各点位置
 			yuan_left = v.getLeft();
@@ -406,6 +406,14 @@ public class ChaZuoYuanZhuTi extends BaseGameActivity implements OnTouchListener
 	@Override
 	protected void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A message still pending, such as the next level 1.5 s after the last piece, must not run
+		// once the user has left.
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	public void nextLevel() {

@@ -48,7 +48,7 @@ public class GouChengLiuBianXing extends BaseGameActivity implements
 	ImageView gclbx_tip;
 
 	static Tuotuoapp app;
-	static Context self;
+	Context self;
 
 	SoundPool soundPool = null;
 	Map<String, Integer> soundPoolMap = null;
@@ -173,6 +173,14 @@ public class GouChengLiuBianXing extends BaseGameActivity implements
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A message still pending, such as the next level 1.5 s after the last piece, must not run
+		// once the user has left.
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	int[] temp = { 0, 0 };
 	int yuan_left;
 	int yuan_right;
@@ -197,7 +205,7 @@ public class GouChengLiuBianXing extends BaseGameActivity implements
 			if (app.isSound()) {
 				Constant.playSound(self, soundPool, soundPoolMap, "level_click");
 			}
-			temp[0] = (int) event.getX();
+			temp[0] = x - v.getLeft();
 			// The same offset scheme as in the sibling level: a move places top at the old top
 			// plus the finger's vertical travel.
 			temp[1] = (int) y - v.getTop();

@@ -185,7 +185,7 @@ public class SiFangPinPang extends BaseGameActivity implements
                 }
                 // The offsets between finger and view edge are kept so ACTION_MOVE can place the
                 // view without jumping it under the finger.
-                temp[0] = (int) event.getX();
+                temp[0] = rawX - view.getLeft();
                 temp[1] = rawY - view.getTop();
                 yuan_left = view.getLeft();
                 yuan_right = view.getRight();
@@ -270,6 +270,14 @@ public class SiFangPinPang extends BaseGameActivity implements
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A message still pending, such as the next level 1.5 s after the last piece, must not run
+        // once the user has left.
+        handler.removeCallbacksAndMessages(null);
     }
 
     public void nextLevel() {

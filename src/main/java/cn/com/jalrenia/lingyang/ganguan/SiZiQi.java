@@ -60,6 +60,9 @@ public class SiZiQi  extends BaseGameActivity implements OnTouchListener{
 		 */
 		szq_rl = ( RelativeLayout )findViewById( R.id.szq_rl );
 		szq_rl.setBackgroundDrawable( T.getImageFromAssets( self , "game_bg.dll" ) );
+		// The drag state below is shared by both pieces, so a second finger joins the first one's
+		// touches instead of dragging the other piece.
+		szq_rl.setMotionEventSplittingEnabled( false );
 		
 		szq_pan = ( ImageView )findViewById( R.id.szq_pan );
 		szq_qz_bai = ( ImageView )findViewById( R.id.szq_qz_bai );
@@ -261,7 +264,7 @@ public class SiZiQi  extends BaseGameActivity implements OnTouchListener{
 			if( app.isSound() ){
 				Constant.playSound(self, soundPool, soundPoolMap, "level_click");
 			}
-			temp[0] = (int) event.getX();
+			temp[0] = x_moved - v.getLeft();
 			// Stores the finger-to-top offset, so on the first move top = y_moved - temp[1] equals
 			// the piece's original top and the piece does not jump.
 			temp[1] = y_moved - v.getTop() ;
@@ -472,6 +475,14 @@ public class SiZiQi  extends BaseGameActivity implements OnTouchListener{
 	@Override
 	protected void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A message still pending, such as the next level 1.5 s after the last piece, must not run
+		// once the user has left.
+		handler.removeCallbacksAndMessages(null);
 	}
 	
 	

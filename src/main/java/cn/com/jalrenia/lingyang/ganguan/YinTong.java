@@ -114,8 +114,8 @@ public class YinTong extends BaseGameActivity {
 	}
 	
 	/**
-	 * Called once from the handler. Each of the six items disables all six before it animates, so
-	 * only one item can be in flight at a time.
+	 * Called once from the handler. Each of the six items disables all six before it animates, and
+	 * so does yt_yt before it shakes, so only one item can be in flight at a time.
 	 */
 	public void initGame(){
 		if(app.isSound()){
@@ -181,6 +181,12 @@ public class YinTong extends BaseGameActivity {
 			
 			@Override
 			public void onClick(View v) {
+				// Disabled items mean that an item flies or yt_yt already shakes; a new shake would
+				// replace that one, and with it the level-end check in ytWork.
+				if(!yt_maipian.isEnabled()){
+					return;
+				}
+				setAllYTEnable(false);
 				YaoRotateAnim ytAni = YaoRotateAnim.getCustomRotateAnim();
 				ytAni.setDuration(2000);
 				ytAni.setRepeatCount(0);
@@ -203,8 +209,8 @@ public class YinTong extends BaseGameActivity {
 					
 					@Override
 					public void onAnimationEnd(Animation animation) {
-						// Re-enables the six items even though only they disabled themselves;
-						// yt_yt itself is never disabled.
+						// Re-enables the six items that the tap on yt_yt disabled; yt_yt itself is
+						// never disabled.
 						setAllYTEnable(true);
 					}
 				});
@@ -233,8 +239,8 @@ public class YinTong extends BaseGameActivity {
 	};
 	
 	/**
-	 * Holds the most recent tapped item's tag. It is read later by the yt_yt listener and by the
-	 * level-end check in ytWork.
+	 * Holds the most recent tapped item's tag. It is read later by the yt_yt listener for its
+	 * sound.
 	 */
 	String cur_tag;
 	
@@ -379,9 +385,8 @@ public class YinTong extends BaseGameActivity {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				setAllYTEnable(true);
-				// Only "maipian" leads on, and that happens 1500 ms after the shake ends. This
-				// checks cur_tag, not tag.
-				if(cur_tag.equals("maipian")){
+				// Only "maipian" leads on, and that happens 1500 ms after the shake ends.
+				if(tag.equals("maipian")){
 					if(app.isSound()){
 						Constant.playSound(self, soundPool, soundPoolMap, "right_nitaibangle");
 					}
@@ -417,6 +422,14 @@ public class YinTong extends BaseGameActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A message still pending, such as the next level 1.5 s after the oats' shake, must not run
+		// once the user has left.
+		handler.removeCallbacksAndMessages(null);
 	}
 	
 	public void nextLevel(){

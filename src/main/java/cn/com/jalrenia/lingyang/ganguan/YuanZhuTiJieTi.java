@@ -195,6 +195,9 @@ public class YuanZhuTiJieTi extends BaseGameActivity implements OnTouchListener 
 	public void initView() {
 		yztjt_rl = (RelativeLayout)findViewById(R.id.yztjt_rl);
 		yztjt_rl.setBackgroundDrawable(T.getImageFromAssets(self, "game_bg.dll"));
+		// The drag state is shared by all pillars, so a second finger joins the first one's
+		// touches instead of dragging another pillar.
+		yztjt_rl.setMotionEventSplittingEnabled(false);
 		yztjt_tip = (ImageView)findViewById(R.id.yztjt_tip);
 		yztjt_tip.setBackgroundDrawable(T.getImageFromAssets(self, "yztjt_tip.dll"));
 		yztjt_ban = (ImageView)findViewById(R.id.yztjt_ban);
@@ -472,6 +475,14 @@ public class YuanZhuTiJieTi extends BaseGameActivity implements OnTouchListener 
 	protected void onStop() {
 		super.onStop();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A message still pending, such as the next level 1.5 s after the last piece, must not run
+		// once the user has left.
+		handler.removeCallbacksAndMessages(null);
+	}
 	/**
 	 * This always returns true so the view keeps receiving MOVE and UP after DOWN. The action is
 	 * not masked, so any code other than these three, including a second finger, is consumed with
@@ -490,11 +501,11 @@ public class YuanZhuTiJieTi extends BaseGameActivity implements OnTouchListener 
 				if (app.isSound()) {
 					Constant.playSound(self, soundPool, soundPoolMap, "level_click");
 				}
-				// These values are the grab offset. temp[0] is the touch x inside the view and
+				// These values are the grab offset. temp[0] is the raw x minus the view's left and
 				// temp[1] is the raw y minus the view's top, so the point under the finger stays
 				// fixed. For example, touching at raw y 700 on a view whose top is 500 gives 200;
 				// moving to raw y 750 then sets the top to 550.
-				temp[0] = (int)e.getX();
+				temp[0] = x - v.getLeft();
 				temp[1] = y - v.getTop();
 				
 				yuan_left = v.getLeft();

@@ -1,5 +1,7 @@
 package cn.com.jalrenia.lingyang.ganguan;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Before;
@@ -46,5 +48,23 @@ public class BuGuiZePinPanTest {
         assertEquals(View.VISIBLE, GameTestSupport.v(game, "bgzpp_fk_1").getVisibility());
         assertNull(GameTestSupport.v(game, "bgzpp_dong_2").getBackground());
         assertEquals(17, game.zhu_count);
+    }
+
+    @Test
+    public void pieceDroppedOffTheBoardWhileAnotherSlidesInLeavesThatOneInItsHole() {
+        View piece = GameTestSupport.v(game, "bgzpp_fk_1"), hole = GameTestSupport.v(game, "bgzpp_dong_1");
+        int[] p = new int[2], h = new int[2];
+        piece.getLocationOnScreen(p);
+        hole.getLocationOnScreen(h);
+        long t = SystemClock.uptimeMillis();
+        View window = game.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p[0] + 5, p[1] + 5, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, h[0] + 5, h[1] + 5, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, h[0] + 5, h[1] + 5, 0));
+        // the slide into the hole takes 200 ms: the next piece is let go on the tip before it ends
+        GameTestSupport.drag(game, GameTestSupport.v(game, "bgzpp_fk_2"), GameTestSupport.v(game, "bgzpp_tip"));
+        GameTestSupport.idleFor(300);
+        assertEquals(View.GONE, piece.getVisibility());
+        assertSame(piece.getBackground(), hole.getBackground());
     }
 }

@@ -61,4 +61,18 @@ public class ChaZuoYuanZhuTiTest {
         assertSame(hole, GameTestSupport.v(game, "czyzt_dong_2").getBackground());
         assertEquals(10, game.zhu_count);
     }
+
+    @Test
+    public void pillarFollowsTheFingerWhenTheRowStandsOffTheLeftEdge() {
+        game.czyzt_zhu_ll.setTranslationX(40);
+        View pillar = GameTestSupport.v(game, "czyzt_zhu_1");
+        int left = pillar.getLeft();
+        int[] p = new int[2];
+        pillar.getLocationOnScreen(p);
+        long t = SystemClock.uptimeMillis();
+        View window = game.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p[0] + 5, p[1] + 5, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, p[0] + 15, p[1] + 5, 0));
+        assertEquals(left + 10, pillar.getLeft());
+    }
 }

@@ -1,5 +1,7 @@
 package cn.com.jalrenia.lingyang.ganguan;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
@@ -39,5 +41,20 @@ public class SiFangPinPangTest {
         assertEquals(left, piece.getLeft());
         assertEquals(top, piece.getTop());
         assertEquals(View.INVISIBLE, v(a, "sfpp_2").getVisibility());
+    }
+
+    @Test
+    public void shapeFollowsTheFingerWhenTheBoardStandsOffTheLeftEdge() {
+        SiFangPinPang a = startGame(SiFangPinPang.class, "ganguan");
+        idleFor(1000);
+        a.sfpp_rl.setTranslationX(40);
+        View piece = v(a, "sfpp_shape_1");
+        int left = piece.getLeft();
+        int[] p = new int[2];
+        piece.getLocationOnScreen(p);
+        long t = SystemClock.uptimeMillis();
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p[0] + 5, p[1] + 5, 0));
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, p[0] + 15, p[1] + 5, 0));
+        assertEquals(left + 10, piece.getLeft());
     }
 }

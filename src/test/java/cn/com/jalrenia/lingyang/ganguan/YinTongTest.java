@@ -52,4 +52,28 @@ public class YinTongTest {
         assertEquals(View.VISIBLE, zhuzhi.getVisibility());
         assertEquals("骰子", ((TextView) v(a, "yt_yt_txt")).getText().toString());
     }
+
+    @Test
+    public void anItemTappedWhileTheCanShakesStaysPut() {
+        YinTong a = startGame(YinTong.class, "ganguan");
+        idleFor(1000);
+        v(a, "yt_yt").performClick();    // the can shakes for 2 s; the looper has not run yet
+        tap(a, v(a, "yt_sha"));
+        assertEquals(View.VISIBLE, v(a, "yt_sha").getVisibility());
+    }
+
+    @Test
+    public void tappingTheCanWhileItShakesWithTheOatsStillOpensTheNextGame() {
+        YinTong a = startGame(YinTong.class, "ganguan");
+        RuntimeEnvironment.getApplication().getSharedPreferences("IS_VIP", 0).edit().putString("is_vip", "true").commit();
+        idleFor(1000);
+        View oats = v(a, "yt_maipian");
+        oats.performClick();
+        while (oats.getVisibility() != View.GONE) {    // until the oats are in and the can shakes
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        tap(a, v(a, "yt_yt"));    // the looper runs the shake to its end
+        idleFor(1500);
+        assertEquals(JiHeQianBan.class.getName(), nextStarted().getComponent().getClassName());
+    }
 }
