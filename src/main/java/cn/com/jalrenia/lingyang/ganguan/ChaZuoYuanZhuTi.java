@@ -411,8 +411,6 @@ public class ChaZuoYuanZhuTi extends BaseGameActivity implements OnTouchListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// A message still pending, such as the next level 1.5 s after the last piece, must not run
-		// once the user has left.
 		handler.removeCallbacksAndMessages(null);
 	}
 

@@ -200,6 +200,12 @@ public class ChangBang extends BaseGameActivity implements OnTouchListener{
 	protected void onStop() {
 		super.onStop();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+	}
 	@SuppressWarnings("deprecation")
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
@@ -217,7 +223,7 @@ public class ChangBang extends BaseGameActivity implements OnTouchListener{
 			}			
 			// These offsets keep the grab point under the finger during ACTION_MOVE; the saved
 			// bounds let a missed drop snap back to where the drag began.
-			temp[0]=(int) event.getX();
+			temp[0]=x-v.getLeft();
 			temp[1]=y-v.getTop();
 			yuan_left=v.getLeft();
 			yuan_right=v.getRight();

@@ -179,6 +179,12 @@ public class FenHongTa extends BaseGameActivity implements OnTouchListener{
 	protected void onStop() {
 		super.onStop();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+	}
 	
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
@@ -193,7 +199,7 @@ public class FenHongTa extends BaseGameActivity implements OnTouchListener{
 				if(app.isSound())Constant.playSound(self,soundPool,soundPoolMap,"level_click");
 				// The grab offset keeps the touched point under the finger while dragging. The
 				// original bounds are kept so a wrong drop can snap back.
-				temp[0] =(int)event.getX();
+				temp[0] =x - v.getLeft();
 				temp[1] =y - v.getTop(); 
 				yuan_left = v.getLeft();
 				yuan_right = v.getRight();

@@ -334,7 +334,7 @@ public class FenJieJiHePan extends BaseGameActivity implements OnTouchListener {
 			}
 			// temp[0] is the finger's offset from the piece's left edge, and temp[1] is the raw Y
 			// minus the piece's top. Example: raw Y 500 with top 420 stores 80.
-			temp[0] = (int) event.getX();
+			temp[0] = x - v.getLeft();
 			temp[1] = y - v.getTop();
 			// 获得移动状态下的几个坐标属性
 			yuan_left = v.getLeft();
@@ -432,6 +432,12 @@ public class FenJieJiHePan extends BaseGameActivity implements OnTouchListener {
 	@Override
 	protected void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	public void nextLevel() {

@@ -207,7 +207,7 @@ public class FenShuXiaoRen extends BaseGameActivity implements View.OnTouchListe
 			if (app.isSound()) {
 				Constant.playSound(self, soundPool, soundPoolMap, "level_click");
 			}
-			temp[0] = (int) event.getX();
+			temp[0] = x - img.getLeft();
 			// Offset from the raw Y to the view's top, so a move sets top to the old top plus the
 			// finger's travel. For example, top 300 and raw Y 420 give 120, and a later raw Y of
 			// 500 puts top at 380.
@@ -378,6 +378,12 @@ public class FenShuXiaoRen extends BaseGameActivity implements View.OnTouchListe
 
 	protected void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	public void nextLevel() {

@@ -176,6 +176,12 @@ public class GouChengShanJiaoXing extends BaseGameActivity implements OnTouchLis
 	protected void onStop() {
 		super.onStop();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+	}
 	
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
@@ -190,7 +196,7 @@ public class GouChengShanJiaoXing extends BaseGameActivity implements OnTouchLis
 			if (app.isSound()) {
 				Constant.playSound(self, soundPool, soundPoolMap, "level_click");
 			}
-			temp[0] = (int) event.getX();   
+			temp[0] = c_x - v.getLeft();   
 			temp[1] = (int) (c_y - v.getTop());  
 			// Starting bounds are kept so a missed drop can snap the piece back.
 			yuan_left = v.getLeft();

@@ -188,6 +188,12 @@ public class HenXiangFenHongTa extends BaseGameActivity implements OnTouchListen
 	protected void onStop() {
 		super.onStop();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+	}
 	
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
@@ -201,7 +207,7 @@ public class HenXiangFenHongTa extends BaseGameActivity implements OnTouchListen
 			if (app.isSound()) {
 				Constant.playSound(self, soundPool, soundPoolMap, "level_click");
 			}
-			temp[0] = (int) event.getX();   
+			temp[0] = c_x - v.getLeft();   
 			// Measured from the raw Y, so that "c_y - temp[1]" on ACTION_MOVE keeps the top at the
 			// same offset from the finger.
 			temp[1] = (int) (c_y - v.getTop());  

@@ -241,6 +241,12 @@ public class JiHeQianBan extends BaseGameActivity implements View.OnTouchListene
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public boolean onTouch(View v, MotionEvent event) {
         int action = event.getAction();
         int offsetX = (int) event.getRawX();
@@ -257,7 +263,7 @@ public class JiHeQianBan extends BaseGameActivity implements View.OnTouchListene
             }
             // Example: grabbed 30 px from the left edge at raw x 230, the move step sets left to
             // 230 - 30 = 200.
-            temp[0] = (int) event.getX(); // 获取手指所在位置距离view左边的距离
+            temp[0] = offsetX - v.getLeft(); // 获取手指所在位置距离view左边的距离
             temp[1] = offsetY - v.getTop();// 获取view顶部到手指所在位置的距离
             // Saved so a drop outside the target can snap the view back.
             yuan_left = v.getLeft();

@@ -423,6 +423,12 @@ public class JiHeTiZhiZhu extends BaseGameActivity implements View.OnTouchListen
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+	}
+
+	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		int action = event.getAction();
 
@@ -441,7 +447,7 @@ public class JiHeTiZhiZhu extends BaseGameActivity implements View.OnTouchListen
 			if (app.isSound()) {
 				Constant.playSound(self, soundPool, soundPoolMap, "level_click");
 			}
-			temp[0] = (int) event.getX();
+			temp[0] = Rawx - v.getLeft();
 			// y offset example: finger at raw y 500 on a view whose top is 300 gives 200. A later
 			// move to raw y 550 then places the top at 350, a 50 px shift that matches the finger.
 			temp[1] = Rawy - v.getTop();

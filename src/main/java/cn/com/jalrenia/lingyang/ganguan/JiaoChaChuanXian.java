@@ -174,6 +174,12 @@ public class JiaoChaChuanXian extends BaseGameActivity {
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
+
     // 数据回调
     public int HANDLER_INDEX = 1001;
     Handler handler = new Handler() {

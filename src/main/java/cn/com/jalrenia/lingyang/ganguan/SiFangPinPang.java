@@ -275,8 +275,6 @@ public class SiFangPinPang extends BaseGameActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // A message still pending, such as the next level 1.5 s after the last piece, must not run
-        // once the user has left.
         handler.removeCallbacksAndMessages(null);
     }
 

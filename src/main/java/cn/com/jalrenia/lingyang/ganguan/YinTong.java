@@ -427,8 +427,6 @@ public class YinTong extends BaseGameActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// A message still pending, such as the next level 1.5 s after the oats' shake, must not run
-		// once the user has left.
 		handler.removeCallbacksAndMessages(null);
 	}
 	

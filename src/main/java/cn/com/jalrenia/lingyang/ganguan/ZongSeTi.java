@@ -196,6 +196,12 @@ public class ZongSeTi extends BaseGameActivity implements View.OnTouchListener {
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+	}
+
     @Override
 	public boolean onTouch(View v, MotionEvent event) {
 		int action = event.getAction();
@@ -212,7 +218,7 @@ public class ZongSeTi extends BaseGameActivity implements View.OnTouchListener {
 						Constant.playSound(self, soundPool, soundPoolMap, "level_click");
 					}
 					
-					temp[0] = (int)event.getX();
+					temp[0] = x - v.getLeft();
 					// Raw Y minus getTop() lets ACTION_MOVE shift the piece by exactly the
 					// finger's vertical travel. For example, top 100 and down at raw 400 store
 					// 300; a move to raw 450 puts the top at 150.

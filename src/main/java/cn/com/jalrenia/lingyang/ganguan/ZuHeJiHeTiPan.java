@@ -267,7 +267,7 @@ public class ZuHeJiHeTiPan extends BaseGameActivity implements OnTouchListener{
 			// Offset of the finger inside the piece, so the piece does not jump under the finger.
 			// If the finger is 20 px from its left edge at raw x 300, ACTION_MOVE puts its left at
 			// 280.
-			temp[0] = (int) motionevent.getX();//指头的位置
+			temp[0] = x - view.getLeft();//指头的位置
 			// Vertical offset from the raw y to the piece's top. It is subtracted again in
 			// ACTION_MOVE, so the top keeps the same distance from the finger.
 			temp[1] = y - view.getTop();//按钮的位置
@@ -352,6 +352,12 @@ public class ZuHeJiHeTiPan extends BaseGameActivity implements OnTouchListener{
 
 	protected void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 	
 	Handler handler = new Handler(){
