@@ -1,6 +1,7 @@
 package cn.com.jalrenia.lingyang.shuxue;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.SoundPool;
 import android.os.Bundle;
@@ -105,7 +106,7 @@ public class ChengFaBang extends BaseGameActivity
         cfb_title = (TextView) findViewById (R.id.cfb_title);
         cfb_beichengshu = (TextView) findViewById (R.id.cfb_beichengshu);
         cfb_gv = (GridView) findViewById (R.id.cfb_gv);
-        cfb_gv.setSelector(new ColorDrawable(0));
+        cfb_gv.setSelector(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public void initData ()

@@ -298,9 +298,8 @@ public class ShuZhiYuChouMa extends BaseGameActivity implements View.OnTouchList
 			}
 
 			if (xbool && ybool) {
-				// 4 is View.INVISIBLE. A hidden image gets no more touches, so each tag can lower
-				// no_count only once.
-				v.setVisibility(4);
+				// A hidden image gets no more touches, so each tag can lower no_count only once.
+				v.setVisibility(View.INVISIBLE);
 				no.setVisibility(View.VISIBLE);
 				if (app.isSound()) {
 					Constant.playSound(self, soundPool, soundPoolMap,
