@@ -248,9 +248,9 @@ public class ChengPan extends BaseGameActivity implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_UP:
                 ImageView red = cp_red;
-                ImageView orange = (ImageView) view;
-                int qz_center_x = orange.getLeft () + orange.getWidth ()/2;
-                int qz_center_y = orange.getTop () + orange.getHeight ()/2;
+                ImageView weight = (ImageView) view;
+                int qz_center_x = weight.getLeft () + weight.getWidth ()/2;
+                int qz_center_y = weight.getTop () + weight.getHeight ()/2;
                 // A drop counts only when the weight's center lies strictly inside the red pan's
                 // bounds.
                 boolean checkX = qz_center_x > red.getLeft () && qz_center_x < red.getRight ();
@@ -258,7 +258,7 @@ public class ChengPan extends BaseGameActivity implements View.OnTouchListener {
 
                 if (checkX && checkY)
                 {
-                    rightAni (orange, red);
+                    rightAni (weight, red);
                 }
                 else
                 {

@@ -270,9 +270,9 @@ public class ChuFaBang extends BaseGameActivity {
                     }
                     break;
                 case 5:
-                    String chushuTmp = (String) msg.obj;
+                    String onesDigit = (String) msg.obj;
                     if (app.isSound()) {
-                        Constant.playSound(self, soundPool, soundPoolMap, "no" + chushuTmp);
+                        Constant.playSound(self, soundPool, soundPoolMap, "no" + onesDigit);
                         handler.sendEmptyMessageDelayed(3, 500);
                     }
                     break;
@@ -340,9 +340,9 @@ public class ChuFaBang extends BaseGameActivity {
                 case 5:
                     // msg.obj holds the ones digit of the dividend as a string. After it plays,
                     // the sequence continues at case 1.
-                    String shangTmp = (String) msg.obj;
+                    String onesDigit = (String) msg.obj;
                     if (app.isSound()) {
-                        Constant.playSound(self, soundPool, soundPoolMap, "no" + shangTmp);
+                        Constant.playSound(self, soundPool, soundPoolMap, "no" + onesDigit);
                         resulthandler.sendEmptyMessageDelayed(1, 500);
                     }
                     break;

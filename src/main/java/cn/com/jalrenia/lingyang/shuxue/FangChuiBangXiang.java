@@ -203,10 +203,10 @@ public class FangChuiBangXiang extends BaseGameActivity implements View.OnTouchL
 			v.postInvalidate();
 			break;
 		case MotionEvent.ACTION_UP:
-			ImageView copy = (ImageView) v;
-			ImageView cur = whichBox(copy);
+			ImageView bang = (ImageView) v;
+			ImageView cur = whichBox(bang);
 			if(cur != null) {
-				rightAni(cur, copy);
+				rightAni(cur, bang);
 			}else {
 				if(app.isSound()) {
 					Constant.playSound(self, soundPool, soundPoolMap, "jump");
@@ -226,11 +226,11 @@ public class FangChuiBangXiang extends BaseGameActivity implements View.OnTouchL
 	 * Returns the first box whose area holds the stick's centre, or null when none does or every
 	 * box is full.
 	 */
-	public ImageView whichBox(ImageView copy) {
+	public ImageView whichBox(ImageView bang) {
 		ImageView cur = null;
 		
-		int bang_center_x = copy.getLeft() + copy.getWidth() / 2;
-		int bang_center_y = copy.getTop() + copy.getHeight() / 2;
+		int bang_center_x = bang.getLeft() + bang.getWidth() / 2;
+		int bang_center_y = bang.getTop() + bang.getHeight() / 2;
 			
 		for (ImageView imageView : boxList) {
 			fcbx_box_rl.getLeft();

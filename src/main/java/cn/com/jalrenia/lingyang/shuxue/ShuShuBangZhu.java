@@ -181,10 +181,10 @@ public class ShuShuBangZhu extends BaseGameActivity implements View.OnTouchListe
 		case MotionEvent.ACTION_UP:
 			// Every draggable piece's tag must be a key of yz_map, or bv is null here.
 			ImageView bv=yz_map.get(tag);
-			int width=v.getWidth()/2;
-			int height=v.getHeight()/2;
-			int centerX=v.getLeft()+width;
-			int centerY=v.getTop()+height;
+			int halfWidth=v.getWidth()/2;
+			int halfHeight=v.getHeight()/2;
+			int centerX=v.getLeft()+halfWidth;
+			int centerY=v.getTop()+halfHeight;
 			boolean flagX=false;
 			boolean flagY=false;
 			// A drop counts only if the piece's centre lies strictly inside the target on both
