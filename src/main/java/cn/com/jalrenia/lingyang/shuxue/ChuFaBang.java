@@ -154,13 +154,13 @@ public class ChuFaBang extends BaseGameActivity {
         // The listener is replaced each round and reads the current round's maps.
         chufb_gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (app.isSound()) {
                     Constant.playSound(self, soundPool, soundPoolMap, "level_click");
                 }
                 // position is 0-based. Cell ids and map keys start at 1.
-                int id1 = position + 1;
-                ImageView iv = (ImageView) arg1.findViewById(R.id.chufb_gv_item_iv);
+                int cellNo = position + 1;
+                ImageView iv = (ImageView) view.findViewById(R.id.chufb_gv_item_iv);
                 String tag = String.valueOf(iv.getTag());
                 // "isClick" marks a pressed cell, so clicking it again releases it. A cell with no
                 // tag reads as the string "null" and takes the press branch.
@@ -170,10 +170,10 @@ public class ChuFaBang extends BaseGameActivity {
                     // answerMapCopy is the fixed set of target cells for the round. answerMap
                     // holds the targets not yet pressed, and noAnswerMap holds the pressed cells
                     // that are not targets.
-                    if (answerMapCopy.containsKey(id1)) {
-                        answerMap.put(id1, id1);
+                    if (answerMapCopy.containsKey(cellNo)) {
+                        answerMap.put(cellNo, cellNo);
                     } else {
-                        noAnswerMap.remove(id1);
+                        noAnswerMap.remove(cellNo);
                     }
                     cur_beichushu++;
                 } else {
@@ -185,10 +185,10 @@ public class ChuFaBang extends BaseGameActivity {
                     }
                     iv.setBackgroundDrawable(T.getImageFromAssets(ChuFaBang.self, "chufb_zhu_down.dll"));
                     iv.setTag("isClick");
-                    if (answerMapCopy.containsKey(id1)) {
-                        answerMap.remove(id1);
+                    if (answerMapCopy.containsKey(cellNo)) {
+                        answerMap.remove(cellNo);
                     } else {
-                        noAnswerMap.put(id1, id1);
+                        noAnswerMap.put(cellNo, cellNo);
                     }
                     cur_beichushu--;
                 }

@@ -201,11 +201,11 @@ public class ErBeiShu extends BaseGameActivity implements View.OnTouchListener{
 	 */
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		int eve = event.getAction();
+		int action = event.getAction();
 		int x = (int) event.getRawX();
 		int y = (int) event.getRawY();
 		String tag = (String) v.getTag();
-		switch (eve) {
+		switch (action) {
 		case MotionEvent.ACTION_DOWN:
 			v.bringToFront();
 			if(app.isSound()) {
@@ -313,11 +313,11 @@ public class ErBeiShu extends BaseGameActivity implements View.OnTouchListener{
 				// After the last target cur_yz_tag stays unchanged; fk_count reaches zero on the
 				// same drop.
 				if(stepIndex < yzSortList.size()) {
-					String nexTag = yzSortList.get(stepIndex);
-					ImageView nextYZ = yz_map.get(nexTag);
+					String nextTag = yzSortList.get(stepIndex);
+					ImageView nextYZ = yz_map.get(nextTag);
 					if(nextYZ != null) {
 						nextYZ.setVisibility(View.VISIBLE);
-						cur_yz_tag = nexTag;
+						cur_yz_tag = nextTag;
 					}
 				}
 				fk_count--;

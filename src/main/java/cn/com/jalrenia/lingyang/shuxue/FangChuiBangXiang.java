@@ -173,11 +173,11 @@ public class FangChuiBangXiang extends BaseGameActivity implements View.OnTouchL
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		int eve = event.getAction();
+		int action = event.getAction();
 		int x = (int) event.getRawX();
 		int y = (int) event.getRawY();
 		String tag = (String) v.getTag();
-		switch (eve) {
+		switch (action) {
 		case MotionEvent.ACTION_DOWN:
 			// On the last stick the second stick image is hidden, so none is shown left behind.
 			if(bang_count == 1) {
@@ -258,17 +258,17 @@ public class FangChuiBangXiang extends BaseGameActivity implements View.OnTouchL
 		int limit = T.integerValue(tag, 0);
 		
 		//打过的次数
-		int tt = this.box_count_map.get(tag) + 1;
-		this.box_count_map.put(tag, tt);
+		int hitCount = this.box_count_map.get(tag) + 1;
+		this.box_count_map.put(tag, hitCount);
 		// E.g. the second hit on box 3 loads "fcbx_box_3_2.dll" and plays "no2".
-		box.setBackgroundDrawable(T.getImageFromAssets(self, "fcbx_box_"+tag+"_"+tt+".dll"));
+		box.setBackgroundDrawable(T.getImageFromAssets(self, "fcbx_box_"+tag+"_"+hitCount+".dll"));
 		
 		if(app.isSound()) {
-			Constant.playSound(self, soundPool, soundPoolMap, "no"+tt);
+			Constant.playSound(self, soundPool, soundPoolMap, "no"+hitCount);
 			Constant.playSound(self, soundPool, soundPoolMap, "gaizhang");
 		}
 		//打到目标 , 移除
-		if(tt == limit) {
+		if(hitCount == limit) {
 			// A full box leaves boxList, so later drops on it are misses and its count never
 			// passes its limit.
 			boxList.remove(box);

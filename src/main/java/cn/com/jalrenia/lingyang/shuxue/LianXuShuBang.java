@@ -83,15 +83,15 @@ public class LianXuShuBang extends BaseGameActivity {
 
                         } else if (cur_no >= 10 && cur_no < 100) {
                             // 10-99
-                            String t = String.valueOf(cur_no);
-                            String d = String.valueOf(t.charAt(1));
+                            String noStr = String.valueOf(cur_no);
+                            String onesDigit = String.valueOf(noStr.charAt(1));
 
-                            if (d.equals("0")) {
+                            if (onesDigit.equals("0")) {
                                 Constant.playSound(self, soundPool, soundPoolMap, "no" + cur_no);
                             } else {
-                                String h = String.valueOf(t.charAt(0));
-                                Constant.playSound(self, soundPool, soundPoolMap, "no" + h + "0");
-                                Message message = handler.obtainMessage(4, d);
+                                String tensDigit = String.valueOf(noStr.charAt(0));
+                                Constant.playSound(self, soundPool, soundPoolMap, "no" + tensDigit + "0");
+                                Message message = handler.obtainMessage(4, onesDigit);
                                 handler.sendMessageDelayed(message, 800);
                             } // end if cur_no 10-99
 
@@ -103,9 +103,9 @@ public class LianXuShuBang extends BaseGameActivity {
                     break;
                 case 4:
                     // 播放个位数
-                    String d = (String) msg.obj;
+                    String onesDigit = (String) msg.obj;
                     if (app.isSound()) {
-                        Constant.playSound(self, soundPool, soundPoolMap, "no" + d);
+                        Constant.playSound(self, soundPool, soundPoolMap, "no" + onesDigit);
                     }
                     break;
 
@@ -209,9 +209,9 @@ public class LianXuShuBang extends BaseGameActivity {
                     Constant.playSound(self, soundPool, soundPoolMap, "level_click");
                 }
                 // A missing tag becomes "null", which never equals a number.
-                String cn = String.valueOf(view.getTag());
+                String clickedNo = String.valueOf(view.getTag());
                 String cur = String.valueOf(cur_no);
-                if (cn.equals(cur)) {
+                if (clickedNo.equals(cur)) {
                     // 找到目标位置
                     stepIndex++;
                     if (app.isSound()) {

@@ -337,16 +337,16 @@ public class SaiGenBang extends BaseGameActivity implements View.OnTouchListener
 			break;
 		case MotionEvent.ACTION_MOVE:// 当屏幕检测到手指在移动时执行
 
-			int left2 = currentX - temp[0];
+			int left = currentX - temp[0];
 			int top = currentY - temp[1];
-			int right2 = currentX - temp[0] + v.getWidth();
+			int right = currentX - temp[0] + v.getWidth();
 			int bottom = currentY - temp[1] + v.getHeight();
-			v.layout(left2, top, right2, bottom);
+			v.layout(left, top, right, bottom);
 			v.postInvalidate();
 			break;
 		case MotionEvent.ACTION_UP:
-			boolean xZF = false;
-			boolean yZF = false;
+			boolean inX = false;
+			boolean inY = false;
 			// Every pai tag must be one of the keys "1".."9" put into bang_map in initGame.
 			ImageView bang = bang_map.get(tag);
 			int pai_center_x = v.getLeft() + v.getWidth() / 2;
@@ -355,14 +355,14 @@ public class SaiGenBang extends BaseGameActivity implements View.OnTouchListener
 			// centre lying exactly on an edge counts as a miss.
 			if (pai_center_x > bang.getLeft()
 					&& pai_center_x < bang.getRight()) {
-				xZF = true;
+				inX = true;
 			}
 			if (pai_center_y > bang.getTop()
 					&& pai_center_y < bang.getBottom()) {
-				yZF = true;
+				inY = true;
 			}
 
-			if (xZF && yZF) {
+			if (inX && inY) {
 				rightAni((RelativeLayout) v, bang);
 			} else {
 				// 播放错误声音
@@ -413,24 +413,24 @@ public class SaiGenBang extends BaseGameActivity implements View.OnTouchListener
 			public void onAnimationEnd(Animation animation) {
 				int left = bang.getRight() - pai.getWidth() / 4;
 				int top = cheBian_center_y - pai.getHeight() / 2;
-				int right2 = left + pai.getWidth();
-				int botom2 = top + pai.getHeight();
+				int right = left + pai.getWidth();
+				int bottom = top + pai.getHeight();
 				// This moves the real layout to where the first animation left the pai. Starting
 				// the next animation replaces the first one, so its filled offset stops applying
 				// and the pai does not jump.
-				pai.layout(left, top, right2, botom2);
+				pai.layout(left, top, right, bottom);
 
 				int n_x = pai.getLeft();
 
 				// The second slide is horizontal only and ends a quarter of the pai's width left
 				// of the bang's centre. With bang left 200, width 100 and the pai at 280, cheBian2
-				// is 200 + 50 - 20 = 230 and mm is -50.
+				// is 200 + 50 - 20 = 230 and dx is -50.
 				int cheBian2 = bang.getLeft() + bang.getWidth() / 2
 						- pai.getWidth() / 4;
 
-				int mm = cheBian2 - n_x;
+				int dx = cheBian2 - n_x;
 
-				TranslateAnimation ta = new TranslateAnimation(0f, mm, 0f, 0f);
+				TranslateAnimation ta = new TranslateAnimation(0f, dx, 0f, 0f);
 				ta.setDuration(400);
 				ta.setRepeatCount(0);
 				ta.setFillAfter(true);

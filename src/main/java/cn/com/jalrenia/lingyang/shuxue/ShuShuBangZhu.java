@@ -179,8 +179,8 @@ public class ShuShuBangZhu extends BaseGameActivity implements View.OnTouchListe
 			v.postInvalidate();
 			break;
 		case MotionEvent.ACTION_UP:
-			// Every draggable piece's tag must be a key of yz_map, or bv is null here.
-			ImageView bv=yz_map.get(tag);
+			// Every draggable piece's tag must be a key of yz_map, or yz is null here.
+			ImageView yz=yz_map.get(tag);
 			int halfWidth=v.getWidth()/2;
 			int halfHeight=v.getHeight()/2;
 			int centerX=v.getLeft()+halfWidth;
@@ -189,17 +189,17 @@ public class ShuShuBangZhu extends BaseGameActivity implements View.OnTouchListe
 			boolean flagY=false;
 			// A drop counts only if the piece's centre lies strictly inside the target on both
 			// axes. A 100x80 piece at left 300, top 200 has its centre at (350, 240).
-			if(centerX>bv.getLeft()&&centerX<bv.getRight()){
+			if(centerX>yz.getLeft()&&centerX<yz.getRight()){
 				flagX=true;
 			}
-			if(centerY>bv.getTop()&&centerY<bv.getBottom()){
+			if(centerY>yz.getTop()&&centerY<yz.getBottom()){
 				flagY=true;
 			}
 			if(flagX&&flagY){
 				// The matched piece is hidden so it takes no further touches and is counted only
 				// once.
 				v.setVisibility(View.INVISIBLE);
-				bv.setBackgroundDrawable(T.getImageFromAssets(self, "ssbz_b_"+tag+".dll"));
+				yz.setBackgroundDrawable(T.getImageFromAssets(self, "ssbz_b_"+tag+".dll"));
 				if (app.isSound()) {
 					Constant.playSound(self, soundPool, soundPoolMap, "gaizhang");
 				}

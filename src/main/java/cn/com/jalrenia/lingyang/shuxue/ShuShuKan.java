@@ -229,7 +229,7 @@ public class ShuShuKan extends BaseGameActivity implements OnTouchListener {
 	}
 	
 	//放置到柱子上成功的动画处理
-	public void rightAni(String no,ImageView n,ImageView zhu){
+	public void rightAni(String no,ImageView piece,ImageView zhu){
 		int count = 0;
 		
 		if(no.equals("1")){
@@ -257,7 +257,7 @@ public class ShuShuKan extends BaseGameActivity implements OnTouchListener {
 		if(count == T.intValue(no, 0)){
 			// This runs once per column, so five full columns bring zhu_count to 0.
 			zhu_count--;
-			n.setVisibility(View.INVISIBLE);
+			piece.setVisibility(View.INVISIBLE);
 		}
 		//判断是否已经放完所有柱子
 		if(zhu_count == 0){

@@ -281,19 +281,19 @@ public class ShuZhiYuChouMa extends BaseGameActivity implements View.OnTouchList
 			 */
 			ImageView yp = yp_map.get(tag);
 			ImageView no = no_map.get(tag);
-			int xf = v.getLeft() + v.getWidth() / 2;
-			int yf = v.getTop() + v.getHeight() / 2;
+			int centerX = v.getLeft() + v.getWidth() / 2;
+			int centerY = v.getTop() + v.getHeight() / 2;
 
 			boolean xbool = false;
 			boolean ybool = false;
 
-			if (xf > yp.getLeft() && xf < yp.getRight()) {
+			if (centerX > yp.getLeft() && centerX < yp.getRight()) {
 				xbool = true;
 			}
 			// A drop counts when the centre lies strictly inside the cloud's left and right edges
 			// and between the cloud's top and the number's bottom, so a centre exactly on an edge
 			// is a miss.
-			if (yf > yp.getTop() && yf < no.getBottom()) {
+			if (centerY > yp.getTop() && centerY < no.getBottom()) {
 				ybool = true;
 			}
 
