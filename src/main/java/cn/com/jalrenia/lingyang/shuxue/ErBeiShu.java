@@ -246,11 +246,10 @@ public class ErBeiShu extends BaseGameActivity implements View.OnTouchListener{
 					&& fk_center_y < cur.getBottom();
 			
 			if(yz_area_x && yz_area_y && isRight) {
-				ImageView copy = (ImageView) v;
 				// Disabled views get no onTouch calls, so no other piece can be dragged during the
 				// 200 ms slide.
 				setAllFKEnable(false);
-				rightFKAni(copy, cur);
+				rightFKAni((ImageView) v, cur);
 			}else {
 				if(app.isSound()) {
 					Constant.playSound(self, soundPool, soundPoolMap, "jump");

@@ -176,7 +176,6 @@ public class FangChuiBangXiang extends BaseGameActivity implements View.OnTouchL
 		int action = event.getAction();
 		int x = (int) event.getRawX();
 		int y = (int) event.getRawY();
-		String tag = (String) v.getTag();
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
 			// On the last stick the second stick image is hidden, so none is shown left behind.
@@ -233,9 +232,6 @@ public class FangChuiBangXiang extends BaseGameActivity implements View.OnTouchL
 		int bang_center_y = bang.getTop() + bang.getHeight() / 2;
 			
 		for (ImageView imageView : boxList) {
-			fcbx_box_rl.getLeft();
-			fcbx_box_rl.getTop();
-			
 			// Box bounds are relative to fcbx_box_rl, so its offset is added before comparing with
 			// the stick's centre.
 			boolean yz_area_x = bang_center_x > (imageView.getLeft() + fcbx_box_rl.getLeft())

@@ -175,8 +175,7 @@ public class LianXuShuBang extends BaseGameActivity {
         lxsb_gv.setAdapter(adapter);
 
         // 生成1-100的伪随机数
-        double d = Math.random() * (noList.size() - 1) + 1;
-        cur_no = (int) Math.round(d);
+        cur_no = (int) Math.round(Math.random() * (noList.size() - 1) + 1);
         lxsb_title.setText("请找出数字 " + cur_no);
 
         // 播放随机数

@@ -455,8 +455,7 @@ public class SaiGenBang extends BaseGameActivity implements View.OnTouchListener
 						// After a correct match the bang's tag becomes "1" + tag, for example "3"
 						// becomes "13". From then on its click handler plays "no13", the same
 						// sound that was just played.
-						String tag2 = "1" + tag;
-						bang.setTag(tag2);
+						bang.setTag("1" + tag);
 
 						// A disabled view no longer gets its OnTouchListener called, so a placed
 						// pai cannot be dragged again.
