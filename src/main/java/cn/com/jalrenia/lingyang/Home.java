@@ -215,8 +215,8 @@ public class Home extends Activity {
 		
 		TranslateAnimation animation_translate1=new TranslateAnimation(0f, 100f, 0f, 30f);
 		animation_translate1.setDuration(15500);
-		// -1 repeats forever; with REVERSE the cloud drifts out and back.
-		animation_translate1.setRepeatCount(-1);
+		// INFINITE with REVERSE: the cloud drifts out and back forever.
+		animation_translate1.setRepeatCount(Animation.INFINITE);
 		animation_translate1.setRepeatMode(Animation.REVERSE);
 		animation_translate1.setInterpolator(new LinearInterpolator());
 		animation_translate1.setFillAfter(true);
@@ -224,7 +224,7 @@ public class Home extends Activity {
 		
 		TranslateAnimation animation_translate2=new TranslateAnimation(0f, 50f, 0f, 0f);
 		animation_translate2.setDuration(10000);
-		animation_translate2.setRepeatCount(-1);
+		animation_translate2.setRepeatCount(Animation.INFINITE);
 		animation_translate2.setRepeatMode(Animation.REVERSE);
 		animation_translate2.setInterpolator(new LinearInterpolator());
 		animation_translate2.setFillAfter(true);

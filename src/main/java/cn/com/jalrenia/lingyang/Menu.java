@@ -31,6 +31,7 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.sdsmdg.tastytoast.TastyToast;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -735,7 +736,7 @@ public class Menu extends Activity
             // stage "0".
             List<String> list = T.string2List(T.getSP(self, "FOOD", "food", "0,0"), ",");
             String lastDate = list.get(0), today = list.get(1);
-            long diff = T.dateDiff(T.dateValue(lastDate, new Date()), T.getNow(), 5);
+            long diff = T.dateDiff(T.dateValue(lastDate, new Date()), T.getNow(), Calendar.DATE);
             // A stage outside "0" to "3" matches no branch and leaves opacity and enabled state as
             // they were.
             if (today.equals("0"))

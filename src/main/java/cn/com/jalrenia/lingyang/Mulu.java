@@ -546,9 +546,9 @@ public class Mulu extends FragmentActivity implements GridFragment.MyListener {
                 // The one-shot animation is replaced by a single still frame once the view has
                 // arrived.
                 mulu_jld.setBackgroundDrawable(T.getImageFromAssets(self, "mulu_jld_bag_walk_2.dll"));
-                // repeat(-1) makes the bounce loop forever. It also runs while the hint is
+                // YoYo.INFINITE makes the bounce loop forever. It also runs while the hint is
                 // invisible.
-                YoYo.with(Techniques.Bounce).repeat(-1).duration(1000).playOn(mulu_shouzhi);
+                YoYo.with(Techniques.Bounce).repeat(YoYo.INFINITE).duration(1000).playOn(mulu_shouzhi);
 
                 mulu_jld.setOnClickListener(new View.OnClickListener() {
 

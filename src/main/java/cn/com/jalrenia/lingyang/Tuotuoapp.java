@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.os.StrictMode;
+import android.util.Log;
 
 import cn.com.jalrenia.lingyang.util.Constant;
 
@@ -101,7 +102,7 @@ public class Tuotuoapp extends Application
     public static void initHuaweiAd(Context context) {
         HwAds.init(context);
         HiAd.getInstance(context).enableUserInfo(true);
-        HiAd.getInstance(context).initLog(true, 4); // 开启SDK日志，LogLevel: 4 Info
+        HiAd.getInstance(context).initLog(true, Log.INFO); // 开启SDK日志
     }
 
     public static void initParseServer(Context context) {// Parse服务器

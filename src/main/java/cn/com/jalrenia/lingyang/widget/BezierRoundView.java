@@ -2,6 +2,7 @@ package cn.com.jalrenia.lingyang.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -51,7 +52,7 @@ public class BezierRoundView extends View {
 		float space = radius * 4;
 		float left = (getWidth() - space * (count - 1)) / 2;
 		for (int i = 0; i < count; i++) {
-			paint.setColor(i == curPage ? 0xFFFA9807 : 0xFFFFFFFF);
+			paint.setColor(i == curPage ? 0xFFFA9807 : Color.WHITE);
 			canvas.drawCircle(left + space * i, getHeight() / 2f, radius, paint);
 		}
 	}

@@ -2,6 +2,7 @@ package cn.com.jalrenia.lingyang.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -37,7 +38,7 @@ public class ZDYProgress extends View {
 		float w = (getWidth() - space * (maxStep - 1)) / maxStep;
 		float radius = getHeight() / 2f;
 		for (int i = 0; i < maxStep; i++) {
-			paint.setColor(i < step ? 0xFFFA9807 : 0xFFFFFFFF);
+			paint.setColor(i < step ? 0xFFFA9807 : Color.WHITE);
 			rect.set(i * (w + space), 0, i * (w + space) + w, getHeight());
 			canvas.drawRoundRect(rect, radius, radius, paint);
 		}
