@@ -742,8 +742,8 @@ public class Menu extends Activity
             if (today.equals("0"))
             {
                 food_naipin.setAlpha(1);
-                food_huluobo.setAlpha((float) 0.4);
-                food_jitui.setAlpha((float) 0.4);
+                food_huluobo.setAlpha(0.4f);
+                food_jitui.setAlpha(0.4f);
                 food_naipin.setEnabled(true);
                 food_huluobo.setEnabled(false);
                 food_jitui.setEnabled(false);
@@ -753,7 +753,7 @@ public class Menu extends Activity
                 // The animation runs, but createFoodDay ignores it because the stage no longer
                 // matches.
                 food_naipin.setAlpha(1);
-                food_jitui.setAlpha((float) 0.4);
+                food_jitui.setAlpha(0.4f);
                 food_naipin.setEnabled(true);
                 food_jitui.setEnabled(false);
                 food_naipin.setBackgroundDrawable(T.getImageFromAssets(self, "food_naipin_1.dll"));
@@ -763,7 +763,7 @@ public class Menu extends Activity
                     food_huluobo.setEnabled(true);
                 } else
                 {
-                    food_huluobo.setAlpha((float) 0.4);
+                    food_huluobo.setAlpha(0.4f);
                     food_huluobo.setEnabled(false);
                 }
             } else if (today.equals("2"))
@@ -780,7 +780,7 @@ public class Menu extends Activity
                     food_jitui.setEnabled(true);
                 } else
                 {
-                    food_jitui.setAlpha((float) 0.4);
+                    food_jitui.setAlpha(0.4f);
                     food_jitui.setEnabled(false);
                 }
             } else if (today.equals("3"))

@@ -608,8 +608,7 @@ public class Mulu extends FragmentActivity implements GridFragment.MyListener {
 
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
                 case 0:
                     initGame();
                     break;

@@ -172,10 +172,8 @@ public class AccountCenter extends Activity {
 		ClickableSpan yhxyListern = new ClickableSpan() {
 			@Override
 			public void onClick(View widget) {
-				@SuppressWarnings({"rawtypes", "unchecked"})
-				Class c = GameSettingDetail.class;
 				Intent it = new Intent();
-				it.setClass(self, c);
+				it.setClass(self, GameSettingDetail.class);
 				it.putExtra("html", Constant.yonghuxieyi);
 				self.startActivity(it);
 			}
@@ -189,10 +187,8 @@ public class AccountCenter extends Activity {
 		ClickableSpan yingsiListern = new ClickableSpan() {
 			@Override
 			public void onClick(View widget) {
-				@SuppressWarnings({"rawtypes", "unchecked"})
-				Class c = GameSettingDetail.class;
 				Intent it = new Intent();
-				it.setClass(self, c);
+				it.setClass(self, GameSettingDetail.class);
 				it.putExtra("html", Constant.yingsi);
 				self.startActivity(it);
 			}
@@ -886,10 +882,8 @@ public class AccountCenter extends Activity {
 			}
 			releaseSoundTip();
 			if ("home".equals(from)) {
-				@SuppressWarnings({"rawtypes", "unchecked"})
-				Class c = Home.class;
 				Intent it = new Intent();
-				it.setClass(self, c);
+				it.setClass(self, Home.class);
 				self.startActivity(it);
 				overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 			}
