@@ -288,8 +288,7 @@ public class Home extends Activity {
 			public boolean onTouch(View v, MotionEvent event) {
 				// Returning true below consumes the DOWN event, which is what makes the matching
 				// UP arrive here to restore the idle image.
-				int actionMasked = event.getAction();
-				switch (actionMasked) {
+				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					home_jielade.setBackgroundDrawable(T.getImageFromAssets(self, "home_jielade_paopao_2.dll"));
 					
@@ -612,22 +611,22 @@ public class Home extends Activity {
 			mp.start();
 			mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				@Override
-				public void onPrepared(MediaPlayer arg0) {
+				public void onPrepared(MediaPlayer player) {
 				}
 			});
 			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
-				public void onCompletion(MediaPlayer arg0) {
+				public void onCompletion(MediaPlayer player) {
 					// Restarting on completion makes the intro loop until stopIntroMusic.
-					arg0.start();
+					player.start();
 				}
 			});
 			mp.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 				@Override
-				public boolean onError(MediaPlayer arg0, int what, int extra) {
+				public boolean onError(MediaPlayer player, int what, int extra) {
 					try {
 						// A released player cannot start again: a new one takes its place.
-						arg0.release();
+						player.release();
 						playIntroMusic();
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -553,7 +553,7 @@ public class Mulu extends FragmentActivity implements GridFragment.MyListener {
                 mulu_jld.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(final View View) {
+                    public void onClick(View v) {
                         // The install call and the hint flag run only after the one-time bounce
                         // ends, not at the moment of the tap.
                         YoYo.with(Techniques.Bounce).repeat(0).duration(1000).onEnd(new YoYo.AnimatorCallback() {
@@ -561,7 +561,7 @@ public class Mulu extends FragmentActivity implements GridFragment.MyListener {
                             public void call(Animator animator) {
                                 T.installApp(self, "cn.com.jalrenia.jielade");
                                 T.putSP(self, "SHOUZHI", "shouzhi", "false");
-                                mulu_shouzhi.setVisibility(android.view.View.INVISIBLE);
+                                mulu_shouzhi.setVisibility(View.INVISIBLE);
                             }
                         }).playOn(mulu_jld);
 
@@ -760,10 +760,10 @@ public class Mulu extends FragmentActivity implements GridFragment.MyListener {
     @Override
     public void goAccountCenter() {
 
-        Intent it1 = new Intent();
-        it1.putExtra("from", "game");
-        it1.setClass(self, AccountCenter.class);
-        self.startActivity(it1);
+        Intent intent = new Intent();
+        intent.putExtra("from", "game");
+        intent.setClass(self, AccountCenter.class);
+        self.startActivity(intent);
 
         Toast.makeText(self, "该教具需要VIP等级才能使用", Toast.LENGTH_LONG).show();
 
@@ -774,11 +774,11 @@ public class Mulu extends FragmentActivity implements GridFragment.MyListener {
      * the copy to the desk and launches the matching activity once the flight has ended.
      */
     @Override
-    public void clickFragment(final GridView gv, final int ImageWidth, final int ImageHeight, final Drawable bitmap, final int leftMargin, final int topMargin, final String packName) {
+    public void clickFragment(final GridView gv, final int iconWidth, final int iconHeight, final Drawable icon, final int leftMargin, final int topMargin, final String packName) {
 
         final ImageView imageView = new ImageView(self);
-        final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ImageWidth, ImageHeight);
-        imageView.setBackgroundDrawable(bitmap);
+        final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(iconWidth, iconHeight);
+        imageView.setBackgroundDrawable(icon);
         params.topMargin = topMargin;
         params.leftMargin = leftMargin;
         mulu_icon_rl.addView(imageView, params);
@@ -793,8 +793,8 @@ public class Mulu extends FragmentActivity implements GridFragment.MyListener {
         // The translation moves the icon's centre onto the target. For example, a desk at left 400
         // and width 200 gives toX 500; an icon at leftMargin 100 and width 80 has centerX 140, so
         // it moves 360 px to the right.
-        int centerX = leftMargin + ImageWidth / 2;
-        int centerY = topMargin + ImageHeight / 2;
+        int centerX = leftMargin + iconWidth / 2;
+        int centerY = topMargin + iconHeight / 2;
 
         TranslateAnimation ta1 = new TranslateAnimation(0, toX - centerX, 0, 0);// x轴水平分解移动
         ta1.setInterpolator(new LinearInterpolator());
@@ -932,9 +932,9 @@ public class Mulu extends FragmentActivity implements GridFragment.MyListener {
             @Override
             public void onClick(View v) {
 
-                Intent it1 = new Intent(self, AccountCenter.class);
-                it1.putExtra("from", "game");
-                self.startActivity(it1);
+                Intent intent = new Intent(self, AccountCenter.class);
+                intent.putExtra("from", "game");
+                self.startActivity(intent);
 
             }
 
