@@ -58,9 +58,9 @@ public class GameSettingDetail extends Activity {
     public void initView(String htmlStr){
         // Every "$$$$$$$" in the HTML is replaced with the app name before it is rendered.
         String str_show = htmlStr.replace("$$$$$$$", self.getString(R.string.app_name));
-        TextView tVtest = (TextView) findViewById(R.id.yingsi_html);
-        tVtest.setMovementMethod(LinkMovementMethod.getInstance());//实现超链接功能
-        tVtest.setText(Html.fromHtml(str_show));
+        TextView htmlView = (TextView) findViewById(R.id.yingsi_html);
+        htmlView.setMovementMethod(LinkMovementMethod.getInstance());//实现超链接功能
+        htmlView.setText(Html.fromHtml(str_show));
 
     }
 

@@ -52,8 +52,8 @@ public class UpdateDialog extends Dialog{
 		dialog_confirm_content.setText(content);
 		
 		//跳转应用市场
-		Button dialog_confirm_btn_confirm  = (Button)findViewById(R.id.dialog_update_market);
-		dialog_confirm_btn_confirm .setOnClickListener(new View.OnClickListener() {
+		Button dialog_update_market  = (Button)findViewById(R.id.dialog_update_market);
+		dialog_update_market .setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				
 				try{
@@ -80,8 +80,8 @@ public class UpdateDialog extends Dialog{
 		});
 		
 		//跳转指定的渠道网址
-		Button dialog_confirm_btn_cancel = (Button)findViewById(R.id.dialog_update_webpage);
-		dialog_confirm_btn_cancel.setOnClickListener(new View.OnClickListener() {
+		Button dialog_update_webpage = (Button)findViewById(R.id.dialog_update_webpage);
+		dialog_update_webpage.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				
 				try{

@@ -62,13 +62,13 @@ public class GridFragment extends Fragment {
 			pageNum = args.getInt("pageNum");	
 			modelList = args.getParcelableArrayList("model");
 			//截取当前页的数据
-			List<Model> strList;
+			List<Model> pageList;
 			// Example: pageNum 8, index 2, size 20. Since 16+8 >= 20, the slice is subList(16,20),
 			// so the last page holds 4 items.
 			if ((index * pageNum + pageNum)>= modelList.size()) {
-				strList = modelList.subList(index * pageNum,modelList.size());
+				pageList = modelList.subList(index * pageNum,modelList.size());
 			} else {
-				strList = modelList.subList(index * pageNum,index * pageNum + pageNum);
+				pageList = modelList.subList(index * pageNum,index * pageNum + pageNum);
 			}
 			Log.i("tag", "当前页数是" + index + "view是null哦");
 			view = LayoutInflater.from(context).inflate(R.layout.mulu_fragment_grid,container, false);
@@ -78,7 +78,7 @@ public class GridFragment extends Fragment {
 			// subList is a view backed by modelList. Copying it gives the adapter and the click
 			// handler their own list.
 			final List<Model> text = new ArrayList<Model>();
-			text.addAll(strList);
+			text.addAll(pageList);
 			gridBaseAdapter = new GridBaseAdapter(getActivity(), text);
 			gv.setAdapter(gridBaseAdapter);
 			gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -149,8 +149,8 @@ public class GridFragment extends Fragment {
 						// offset. For example, cell left 120 and icon left 10 give x = 130.
 						final int x = view.getLeft()+iv.getLeft();
 						final int y = view.getTop()+iv.getTop();
-						Animation ewen_anim = AnimationUtils.loadAnimation(context, R.anim.shake_x);
-						ewen_anim.setAnimationListener(new Animation.AnimationListener() {
+						Animation shake_anim = AnimationUtils.loadAnimation(context, R.anim.shake_x);
+						shake_anim.setAnimationListener(new Animation.AnimationListener() {
 							@Override
 							public void onAnimationStart(Animation animation) {
 								listener.soundFragment();
@@ -163,7 +163,7 @@ public class GridFragment extends Fragment {
 								listener.clickFragment(gv,iconWidth,iconHeight,icon,x,y,package_name);
 							}
 						});
-						iv.startAnimation(ewen_anim);
+						iv.startAnimation(shake_anim);
 					}
 				}
 			});
