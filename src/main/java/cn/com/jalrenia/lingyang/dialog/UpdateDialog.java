@@ -58,7 +58,7 @@ public class UpdateDialog extends Dialog{
 				
 				try{
 					Intent promptInstall = new Intent();
-					promptInstall.setAction("android.intent.action.VIEW");
+					promptInstall.setAction(Intent.ACTION_VIEW);
 					promptInstall.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 					promptInstall.setData(Uri.parse("market://details?id=cn.com.jalrenia.lingyang"));
 					// Any exception from building or starting the chooser goes to the catch below,
