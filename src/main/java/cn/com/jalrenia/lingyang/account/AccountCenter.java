@@ -169,7 +169,7 @@ public class AccountCenter extends Activity {
 	public void initListener() {
 		SpannableStringBuilder style = new SpannableStringBuilder();
 		style.append("同意《用户协议》和《隐私政策》");
-		ClickableSpan yhxyListern = new ClickableSpan() {
+		ClickableSpan yhxyListener = new ClickableSpan() {
 			@Override
 			public void onClick(View widget) {
 				Intent it = new Intent();
@@ -184,7 +184,7 @@ public class AccountCenter extends Activity {
 				ds.setColor(Color.parseColor("#ffffff"));
 			}
 		};
-		ClickableSpan yingsiListern = new ClickableSpan() {
+		ClickableSpan yingsiListener = new ClickableSpan() {
 			@Override
 			public void onClick(View widget) {
 				Intent it = new Intent();
@@ -199,8 +199,8 @@ public class AccountCenter extends Activity {
 				ds.setColor(Color.parseColor("#ffffff"));
 			}
 		};
-		style.setSpan(yhxyListern, 3, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		style.setSpan(yingsiListern, 10, 14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		style.setSpan(yhxyListener, 3, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		style.setSpan(yingsiListener, 10, 14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		account_info_login_yinsi.setMovementMethod(LinkMovementMethod.getInstance());
 		account_info_login_yinsi.setText(style);
