@@ -31,6 +31,7 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.sdsmdg.tastytoast.TastyToast;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -735,14 +736,14 @@ public class Menu extends Activity
             // stage "0".
             List<String> list = T.string2List(T.getSP(self, "FOOD", "food", "0,0"), ",");
             String lastDate = list.get(0), today = list.get(1);
-            long diff = T.dateDiff(T.dateValue(lastDate, new Date()), T.getNow(), 5);
+            long diff = T.dateDiff(T.dateValue(lastDate, new Date()), T.getNow(), Calendar.DATE);
             // A stage outside "0" to "3" matches no branch and leaves opacity and enabled state as
             // they were.
             if (today.equals("0"))
             {
                 food_naipin.setAlpha(1);
-                food_huluobo.setAlpha((float) 0.4);
-                food_jitui.setAlpha((float) 0.4);
+                food_huluobo.setAlpha(0.4f);
+                food_jitui.setAlpha(0.4f);
                 food_naipin.setEnabled(true);
                 food_huluobo.setEnabled(false);
                 food_jitui.setEnabled(false);
@@ -752,7 +753,7 @@ public class Menu extends Activity
                 // The animation runs, but createFoodDay ignores it because the stage no longer
                 // matches.
                 food_naipin.setAlpha(1);
-                food_jitui.setAlpha((float) 0.4);
+                food_jitui.setAlpha(0.4f);
                 food_naipin.setEnabled(true);
                 food_jitui.setEnabled(false);
                 food_naipin.setBackgroundDrawable(T.getImageFromAssets(self, "food_naipin_1.dll"));
@@ -762,7 +763,7 @@ public class Menu extends Activity
                     food_huluobo.setEnabled(true);
                 } else
                 {
-                    food_huluobo.setAlpha((float) 0.4);
+                    food_huluobo.setAlpha(0.4f);
                     food_huluobo.setEnabled(false);
                 }
             } else if (today.equals("2"))
@@ -779,7 +780,7 @@ public class Menu extends Activity
                     food_jitui.setEnabled(true);
                 } else
                 {
-                    food_jitui.setAlpha((float) 0.4);
+                    food_jitui.setAlpha(0.4f);
                     food_jitui.setEnabled(false);
                 }
             } else if (today.equals("3"))

@@ -169,13 +169,11 @@ public class AccountCenter extends Activity {
 	public void initListener() {
 		SpannableStringBuilder style = new SpannableStringBuilder();
 		style.append("同意《用户协议》和《隐私政策》");
-		ClickableSpan yhxyListern = new ClickableSpan() {
+		ClickableSpan yhxyListener = new ClickableSpan() {
 			@Override
 			public void onClick(View widget) {
-				@SuppressWarnings({"rawtypes", "unchecked"})
-				Class c = GameSettingDetail.class;
 				Intent it = new Intent();
-				it.setClass(self, c);
+				it.setClass(self, GameSettingDetail.class);
 				it.putExtra("html", Constant.yonghuxieyi);
 				self.startActivity(it);
 			}
@@ -186,13 +184,11 @@ public class AccountCenter extends Activity {
 				ds.setColor(Color.parseColor("#ffffff"));
 			}
 		};
-		ClickableSpan yingsiListern = new ClickableSpan() {
+		ClickableSpan yingsiListener = new ClickableSpan() {
 			@Override
 			public void onClick(View widget) {
-				@SuppressWarnings({"rawtypes", "unchecked"})
-				Class c = GameSettingDetail.class;
 				Intent it = new Intent();
-				it.setClass(self, c);
+				it.setClass(self, GameSettingDetail.class);
 				it.putExtra("html", Constant.yingsi);
 				self.startActivity(it);
 			}
@@ -203,8 +199,8 @@ public class AccountCenter extends Activity {
 				ds.setColor(Color.parseColor("#ffffff"));
 			}
 		};
-		style.setSpan(yhxyListern, 3, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		style.setSpan(yingsiListern, 10, 14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		style.setSpan(yhxyListener, 3, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		style.setSpan(yingsiListener, 10, 14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		account_info_login_yinsi.setMovementMethod(LinkMovementMethod.getInstance());
 		account_info_login_yinsi.setText(style);
@@ -886,10 +882,8 @@ public class AccountCenter extends Activity {
 			}
 			releaseSoundTip();
 			if ("home".equals(from)) {
-				@SuppressWarnings({"rawtypes", "unchecked"})
-				Class c = Home.class;
 				Intent it = new Intent();
-				it.setClass(self, c);
+				it.setClass(self, Home.class);
 				self.startActivity(it);
 				overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 			}

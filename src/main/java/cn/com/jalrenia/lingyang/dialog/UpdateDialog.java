@@ -52,13 +52,13 @@ public class UpdateDialog extends Dialog{
 		dialog_confirm_content.setText(content);
 		
 		//跳转应用市场
-		Button dialog_confirm_btn_confirm  = (Button)findViewById(R.id.dialog_update_market);
-		dialog_confirm_btn_confirm .setOnClickListener(new View.OnClickListener() {
+		Button dialog_update_market  = (Button)findViewById(R.id.dialog_update_market);
+		dialog_update_market .setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				
 				try{
 					Intent promptInstall = new Intent();
-					promptInstall.setAction("android.intent.action.VIEW");
+					promptInstall.setAction(Intent.ACTION_VIEW);
 					promptInstall.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 					promptInstall.setData(Uri.parse("market://details?id=cn.com.jalrenia.lingyang"));
 					// Any exception from building or starting the chooser goes to the catch below,
@@ -80,8 +80,8 @@ public class UpdateDialog extends Dialog{
 		});
 		
 		//跳转指定的渠道网址
-		Button dialog_confirm_btn_cancel = (Button)findViewById(R.id.dialog_update_webpage);
-		dialog_confirm_btn_cancel.setOnClickListener(new View.OnClickListener() {
+		Button dialog_update_webpage = (Button)findViewById(R.id.dialog_update_webpage);
+		dialog_update_webpage.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				
 				try{
