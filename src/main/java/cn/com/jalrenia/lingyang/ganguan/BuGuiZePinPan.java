@@ -321,8 +321,8 @@ public class BuGuiZePinPan extends BaseGameActivity implements OnTouchListener {
 	}
 	
 	public ImageView genTargetByList(List<ImageView> list, ImageView btn) {
-		int x = (int) btn.getLeft() + btn.getWidth() / 2;
-		int y = (int) btn.getTop() + btn.getHeight() / 2;
+		int x = btn.getLeft() + btn.getWidth() / 2;
+		int y = btn.getTop() + btn.getHeight() / 2;
 		
 		// Collections.reverse flips the shared dongList in place, so the new order stays for every
 		// later drop until another fk_15, 16 or 17 flips it back. Since the first hole found wins,

@@ -211,7 +211,7 @@ public class FenShuXiaoRen extends BaseGameActivity implements View.OnTouchListe
 			// Offset from the raw Y to the view's top, so a move sets top to the old top plus the
 			// finger's travel. For example, top 300 and raw Y 420 give 120, and a later raw Y of
 			// 500 puts top at 380.
-			temp[1] = (int) y - img.getTop();
+			temp[1] = y - img.getTop();
 
 			// 记录起来
 			yuan_left = img.getLeft();

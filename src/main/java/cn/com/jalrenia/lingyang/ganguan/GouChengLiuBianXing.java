@@ -206,7 +206,7 @@ public class GouChengLiuBianXing extends BaseGameActivity implements
 			temp[0] = x - v.getLeft();
 			// The same offset scheme as in the sibling level: a move places top at the old top
 			// plus the finger's vertical travel.
-			temp[1] = (int) y - v.getTop();
+			temp[1] = y - v.getTop();
 
 			// 记录起来
 			yuan_left = v.getLeft();

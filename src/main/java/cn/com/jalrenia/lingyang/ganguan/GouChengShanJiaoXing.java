@@ -197,7 +197,7 @@ public class GouChengShanJiaoXing extends BaseGameActivity implements OnTouchLis
 				Constant.playSound(self, soundPool, soundPoolMap, "level_click");
 			}
 			temp[0] = c_x - v.getLeft();   
-			temp[1] = (int) (c_y - v.getTop());  
+			temp[1] = c_y - v.getTop();  
 			// Starting bounds are kept so a missed drop can snap the piece back.
 			yuan_left = v.getLeft();
 			yuan_right = v.getRight();

@@ -210,7 +210,7 @@ public class HenXiangFenHongTa extends BaseGameActivity implements OnTouchListen
 			temp[0] = c_x - v.getLeft();   
 			// Measured from the raw Y, so that "c_y - temp[1]" on ACTION_MOVE keeps the top at the
 			// same offset from the finger.
-			temp[1] = (int) (c_y - v.getTop());  
+			temp[1] = c_y - v.getTop();  
 			yuan_left = v.getLeft();
 			yuan_right = v.getRight();
 			yuan_top = v.getTop();

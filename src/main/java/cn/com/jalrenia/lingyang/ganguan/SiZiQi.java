@@ -314,7 +314,7 @@ public class SiZiQi  extends BaseGameActivity implements OnTouchListener{
 		ImageView cur_mugun = null;
 		
 		//棋子的中心点坐标
-		int centerPoint = (int) (v.getLeft() + (v.getWidth()/2));
+		int centerPoint = v.getLeft() + (v.getWidth()/2);
 		int bottomPoint = v.getBottom();
 		
 		// Only the sticks on the piece's half of the screen are tested. The lists are split by

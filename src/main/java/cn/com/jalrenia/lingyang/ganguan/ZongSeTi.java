@@ -222,7 +222,7 @@ public class ZongSeTi extends BaseGameActivity implements View.OnTouchListener {
 					// Raw Y minus getTop() lets ACTION_MOVE shift the piece by exactly the
 					// finger's vertical travel. For example, top 100 and down at raw 400 store
 					// 300; a move to raw 450 puts the top at 150.
-					temp[1] = (int)y - v.getTop();
+					temp[1] = y - v.getTop();
 					
 					// Saved so a wrong drop can restore the piece to where the drag began.
 					yuan_left = v.getLeft();
@@ -246,7 +246,7 @@ public class ZongSeTi extends BaseGameActivity implements View.OnTouchListener {
 					
 					// Each piece's tag must be a key of ying_map, or this lookup gives null and
 					// the bounds checks below fail.
-					ImageView iv_ying = (ImageView)ying_map.get(tag);
+					ImageView iv_ying = ying_map.get(tag);
 					
 					// Centre of the dragged piece. For example, left 40 and width 80 give x 80.
 					int top_x = v.getLeft() + (v.getWidth())/2;
@@ -334,7 +334,7 @@ public class ZongSeTi extends BaseGameActivity implements View.OnTouchListener {
     			setAllTIEnable(true);
     			
     			String next_ying_tag = String.valueOf(T.intValue(ying_tag,0) + 1);
-    			ImageView next_ying_iv = (ImageView)ying_map.get(next_ying_tag);
+    			ImageView next_ying_iv = ying_map.get(next_ying_tag);
     			// Past the last shadow there is no next entry, so cur_ying_tag keeps its last
     			// value.
     			if (null != next_ying_iv){

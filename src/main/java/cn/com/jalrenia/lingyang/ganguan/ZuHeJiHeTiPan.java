@@ -251,10 +251,10 @@ public class ZuHeJiHeTiPan extends BaseGameActivity implements OnTouchListener{
 		int y = (int) motionevent.getRawY();
 		// tag 形如 "形状_颜色"，第一段对应洞的类型
 		String tag = (String) view.getTag();
-		List tags = T.string2List(tag, "_");
+		List<String> tags = T.string2List(tag, "_");
 		
-		String dong_key = (String) tags.get(0);
-		String zhu_key = (String) tags.get(1);
+		String dong_key = tags.get(0);
+		String zhu_key = tags.get(1);
 		
 		switch (action) {
 		//在按下的时候记录手指在按钮内的偏移和按钮原来的位置
