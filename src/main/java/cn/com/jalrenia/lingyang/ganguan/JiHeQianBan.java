@@ -110,73 +110,73 @@ public class JiHeQianBan extends BaseGameActivity implements View.OnTouchListene
     /** 加载视图 */
     public void initView() {
         // 背景
-        jhqb_rl = ((RelativeLayout) findViewById(R.id.jhqb_rl));
+        jhqb_rl = (RelativeLayout) findViewById(R.id.jhqb_rl);
         jhqb_rl.setBackgroundDrawable(T.getImageFromAssets(self, "game_bg.dll"));
         // 块
-        jhqb_ban_1 = ((ImageView) findViewById(R.id.jhqb_ban_1));
+        jhqb_ban_1 = (ImageView) findViewById(R.id.jhqb_ban_1);
         jhqb_ban_1.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_ban.dll"));
-        jhqb_ban_2 = ((ImageView) findViewById(R.id.jhqb_ban_2));
+        jhqb_ban_2 = (ImageView) findViewById(R.id.jhqb_ban_2);
         jhqb_ban_2.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_ban.dll"));
-        jhqb_ban_3 = ((ImageView) findViewById(R.id.jhqb_ban_3));
+        jhqb_ban_3 = (ImageView) findViewById(R.id.jhqb_ban_3);
         jhqb_ban_3.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_ban.dll"));
-        jhqb_ban_4 = ((ImageView) findViewById(R.id.jhqb_ban_4));
+        jhqb_ban_4 = (ImageView) findViewById(R.id.jhqb_ban_4);
         jhqb_ban_4.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_ban.dll"));
-        jhqb_ban_5 = ((ImageView) findViewById(R.id.jhqb_ban_5));
+        jhqb_ban_5 = (ImageView) findViewById(R.id.jhqb_ban_5);
         jhqb_ban_5.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_ban.dll"));
-        jhqb_ban_6 = ((ImageView) findViewById(R.id.jhqb_ban_6));
+        jhqb_ban_6 = (ImageView) findViewById(R.id.jhqb_ban_6);
         jhqb_ban_6.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_ban.dll"));
-        jhqb_ban_7 = ((ImageView) findViewById(R.id.jhqb_ban_7));
+        jhqb_ban_7 = (ImageView) findViewById(R.id.jhqb_ban_7);
         jhqb_ban_7.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_ban.dll"));
-        jhqb_ban_8 = ((ImageView) findViewById(R.id.jhqb_ban_8));
+        jhqb_ban_8 = (ImageView) findViewById(R.id.jhqb_ban_8);
         jhqb_ban_8.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_ban.dll"));
-        jhqb_ban_9 = ((ImageView) findViewById(R.id.jhqb_ban_9));
+        jhqb_ban_9 = (ImageView) findViewById(R.id.jhqb_ban_9);
         jhqb_ban_9.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_ban.dll"));
-        jhqb_ban_10 = ((ImageView) findViewById(R.id.jhqb_ban_10));
+        jhqb_ban_10 = (ImageView) findViewById(R.id.jhqb_ban_10);
         jhqb_ban_10.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_ban.dll"));
         // 红色的图形
-        jhqb_red_zhengfangxing = ((ImageView) findViewById(R.id.jhqb_red_zhengfangxing));
+        jhqb_red_zhengfangxing = (ImageView) findViewById(R.id.jhqb_red_zhengfangxing);
         jhqb_red_zhengfangxing.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_red_zhengfangxing.dll"));
-        jhqb_red_tuoyuanxing = ((ImageView) findViewById(R.id.jhqb_red_tuoyuanxing));
+        jhqb_red_tuoyuanxing = (ImageView) findViewById(R.id.jhqb_red_tuoyuanxing);
         jhqb_red_tuoyuanxing.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_red_tuoyuanxing.dll"));
-        jhqb_red_liubianxing = ((ImageView) findViewById(R.id.jhqb_red_liubianxing));
+        jhqb_red_liubianxing = (ImageView) findViewById(R.id.jhqb_red_liubianxing);
         jhqb_red_liubianxing.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_red_liubianxing.dll"));
-        jhqb_red_tixing = ((ImageView) findViewById(R.id.jhqb_red_tixing));
+        jhqb_red_tixing = (ImageView) findViewById(R.id.jhqb_red_tixing);
         jhqb_red_tixing.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_red_tixing.dll"));
-        jhqb_red_dunxing = ((ImageView) findViewById(R.id.jhqb_red_dunxing));
+        jhqb_red_dunxing = (ImageView) findViewById(R.id.jhqb_red_dunxing);
         jhqb_red_dunxing.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_red_dunxing.dll"));
-        jhqb_red_changfangxing = ((ImageView) findViewById(R.id.jhqb_red_changfangxing));
+        jhqb_red_changfangxing = (ImageView) findViewById(R.id.jhqb_red_changfangxing);
         jhqb_red_changfangxing.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_red_changfangxing.dll"));
-        jhqb_red_huaxing = ((ImageView) findViewById(R.id.jhqb_red_huaxing));
+        jhqb_red_huaxing = (ImageView) findViewById(R.id.jhqb_red_huaxing);
         jhqb_red_huaxing.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_red_huaxing.dll"));
-        jhqb_red_shangjiaoxing = ((ImageView) findViewById(R.id.jhqb_red_shangjiaoxing));
+        jhqb_red_shangjiaoxing = (ImageView) findViewById(R.id.jhqb_red_shangjiaoxing);
         jhqb_red_shangjiaoxing.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_red_shangjiaoxing.dll"));
-        jhqb_red_jiaonangxing = ((ImageView) findViewById(R.id.jhqb_red_jiaonangxing));
+        jhqb_red_jiaonangxing = (ImageView) findViewById(R.id.jhqb_red_jiaonangxing);
         jhqb_red_jiaonangxing.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_red_jiaonangxing.dll"));
-        jhqb_red_yuanxing = ((ImageView) findViewById(R.id.jhqb_red_yuanxing));
+        jhqb_red_yuanxing = (ImageView) findViewById(R.id.jhqb_red_yuanxing);
         jhqb_red_yuanxing.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_red_yuanxing.dll"));
         // 蓝色的图形
-        jhqb_blue_liubianxing = ((ImageView) findViewById(R.id.jhqb_blue_liubianxing));
+        jhqb_blue_liubianxing = (ImageView) findViewById(R.id.jhqb_blue_liubianxing);
         jhqb_blue_liubianxing.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_blue_liubianxing.dll"));
-        jhqb_blue_shangjiaoxing = ((ImageView) findViewById(R.id.jhqb_blue_shangjiaoxing));
+        jhqb_blue_shangjiaoxing = (ImageView) findViewById(R.id.jhqb_blue_shangjiaoxing);
         jhqb_blue_shangjiaoxing.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_blue_shangjiaoxing.dll"));
-        jhqb_blue_yuanxing = ((ImageView) findViewById(R.id.jhqb_blue_yuanxing));
+        jhqb_blue_yuanxing = (ImageView) findViewById(R.id.jhqb_blue_yuanxing);
         jhqb_blue_yuanxing.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_blue_yuanxing.dll"));
-        jhqb_blue_huaxing = ((ImageView) findViewById(R.id.jhqb_blue_huaxing));
+        jhqb_blue_huaxing = (ImageView) findViewById(R.id.jhqb_blue_huaxing);
         jhqb_blue_huaxing.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_blue_huaxing.dll"));
-        jhqb_blue_tixing = ((ImageView) findViewById(R.id.jhqb_blue_tixing));
+        jhqb_blue_tixing = (ImageView) findViewById(R.id.jhqb_blue_tixing);
         jhqb_blue_tixing.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_blue_tixing.dll"));
-        jhqb_blue_tuoyuanxing = ((ImageView) findViewById(R.id.jhqb_blue_tuoyuanxing));
+        jhqb_blue_tuoyuanxing = (ImageView) findViewById(R.id.jhqb_blue_tuoyuanxing);
         jhqb_blue_tuoyuanxing.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_blue_tuoyuanxing.dll"));
-        jhqb_blue_dunxing = ((ImageView) findViewById(R.id.jhqb_blue_dunxing));
+        jhqb_blue_dunxing = (ImageView) findViewById(R.id.jhqb_blue_dunxing);
         jhqb_blue_dunxing.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_blue_dunxing.dll"));
-        jhqb_blue_jiaonangxing = ((ImageView) findViewById(R.id.jhqb_blue_jiaonangxing));
+        jhqb_blue_jiaonangxing = (ImageView) findViewById(R.id.jhqb_blue_jiaonangxing);
         jhqb_blue_jiaonangxing.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_blue_jiaonangxing.dll"));
-        jhqb_blue_zhengfangxing = ((ImageView) findViewById(R.id.jhqb_blue_zhengfangxing));
+        jhqb_blue_zhengfangxing = (ImageView) findViewById(R.id.jhqb_blue_zhengfangxing);
         jhqb_blue_zhengfangxing.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_blue_zhengfangxing.dll"));
-        jhqb_blue_changfangxing = ((ImageView) findViewById(R.id.jhqb_blue_changfangxing));
+        jhqb_blue_changfangxing = (ImageView) findViewById(R.id.jhqb_blue_changfangxing);
         jhqb_blue_changfangxing.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_blue_changfangxing.dll"));
         // 提示
-        jhqb_tip = ((ImageView) findViewById(R.id.jhqb_tip));
+        jhqb_tip = (ImageView) findViewById(R.id.jhqb_tip);
         jhqb_tip.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_tip.dll"));
     }
 

@@ -72,39 +72,39 @@ public class JiaoChaChuanXian extends BaseGameActivity {
 
     /** 给控件注册引用 */
     public void initView() {
-        jccx_rl = ((RelativeLayout) findViewById(R.id.jccx_rl));
+        jccx_rl = (RelativeLayout) findViewById(R.id.jccx_rl);
         jccx_rl.setBackgroundDrawable(T.getImageFromAssets(self, "game_bg.dll"));
-        jccx_lianxian = ((RelativeLayout) findViewById(R.id.jccx_lianxian));
+        jccx_lianxian = (RelativeLayout) findViewById(R.id.jccx_lianxian);
         // 底
-        jccx_bu = ((ImageView) findViewById(R.id.jccx_bu));
+        jccx_bu = (ImageView) findViewById(R.id.jccx_bu);
         jccx_bu.setBackgroundDrawable(T.getImageFromAssets(self, "jccx_bu.dll"));
         // 提示
-        jccx_tip = ((ImageView) findViewById(R.id.jccx_tip));
+        jccx_tip = (ImageView) findViewById(R.id.jccx_tip);
         jccx_tip.setBackgroundDrawable(T.getImageFromAssets(self, "jccx_tip.dll"));
         // 纽扣
-        jccx_q_1 = ((RelativeLayout) findViewById(R.id.jccx_q_1));
+        jccx_q_1 = (RelativeLayout) findViewById(R.id.jccx_q_1);
         jccx_q_1.setBackgroundDrawable(T.getImageFromAssets(self, "jccx_niukou.dll"));
-        jccx_q_2 = ((RelativeLayout) findViewById(R.id.jccx_q_2));
+        jccx_q_2 = (RelativeLayout) findViewById(R.id.jccx_q_2);
         jccx_q_2.setBackgroundDrawable(T.getImageFromAssets(self, "jccx_niukou.dll"));
-        jccx_q_3 = ((RelativeLayout) findViewById(R.id.jccx_q_3));
+        jccx_q_3 = (RelativeLayout) findViewById(R.id.jccx_q_3);
         jccx_q_3.setBackgroundDrawable(T.getImageFromAssets(self, "jccx_niukou.dll"));
-        jccx_q_4 = ((RelativeLayout) findViewById(R.id.jccx_q_4));
+        jccx_q_4 = (RelativeLayout) findViewById(R.id.jccx_q_4);
         jccx_q_4.setBackgroundDrawable(T.getImageFromAssets(self, "jccx_niukou.dll"));
-        jccx_q_5 = ((RelativeLayout) findViewById(R.id.jccx_q_5));
+        jccx_q_5 = (RelativeLayout) findViewById(R.id.jccx_q_5);
         jccx_q_5.setBackgroundDrawable(T.getImageFromAssets(self, "jccx_niukou.dll"));
-        jccx_q_6 = ((RelativeLayout) findViewById(R.id.jccx_q_6));
+        jccx_q_6 = (RelativeLayout) findViewById(R.id.jccx_q_6);
         jccx_q_6.setBackgroundDrawable(T.getImageFromAssets(self, "jccx_niukou.dll"));
-        jccx_a_1 = ((RelativeLayout) findViewById(R.id.jccx_a_1));
+        jccx_a_1 = (RelativeLayout) findViewById(R.id.jccx_a_1);
         jccx_a_1.setBackgroundDrawable(T.getImageFromAssets(self, "jccx_niukou.dll"));
-        jccx_a_2 = ((RelativeLayout) findViewById(R.id.jccx_a_2));
+        jccx_a_2 = (RelativeLayout) findViewById(R.id.jccx_a_2);
         jccx_a_2.setBackgroundDrawable(T.getImageFromAssets(self, "jccx_niukou.dll"));
-        jccx_a_3 = ((RelativeLayout) findViewById(R.id.jccx_a_3));
+        jccx_a_3 = (RelativeLayout) findViewById(R.id.jccx_a_3);
         jccx_a_3.setBackgroundDrawable(T.getImageFromAssets(self, "jccx_niukou.dll"));
-        jccx_a_4 = ((RelativeLayout) findViewById(R.id.jccx_a_4));
+        jccx_a_4 = (RelativeLayout) findViewById(R.id.jccx_a_4);
         jccx_a_4.setBackgroundDrawable(T.getImageFromAssets(self, "jccx_niukou.dll"));
-        jccx_a_5 = ((RelativeLayout) findViewById(R.id.jccx_a_5));
+        jccx_a_5 = (RelativeLayout) findViewById(R.id.jccx_a_5);
         jccx_a_5.setBackgroundDrawable(T.getImageFromAssets(self, "jccx_niukou.dll"));
-        jccx_a_6 = ((RelativeLayout) findViewById(R.id.jccx_a_6));
+        jccx_a_6 = (RelativeLayout) findViewById(R.id.jccx_a_6);
         jccx_a_6.setBackgroundDrawable(T.getImageFromAssets(self, "jccx_niukou.dll"));
     }
 
