@@ -242,8 +242,8 @@ public class ChaZuoYuanZhuTi extends BaseGameActivity implements OnTouchListener
 			v.postInvalidate();
 			break;
 		case MotionEvent.ACTION_UP:
-			boolean is_we = false;
-			boolean is_hi = false;
+			boolean is_x = false;
+			boolean is_y = false;
 			// Each pillar's tag must be one of the keys "1" to "10" put into dong_map; any other
 			// tag gets no hole here, and the next line then fails on null.
 			ImageView temp_dong = dong_map.get(zhu_temp);
@@ -256,14 +256,14 @@ public class ChaZuoYuanZhuTi extends BaseGameActivity implements OnTouchListener
 			// edge strictly between the hole's top and bottom. Both use parent-relative
 			// coordinates, so the pillar row and the holes must share an origin.
 			if (center > dong_left && center < dong_right) {
-				is_we = true;
+				is_x = true;
 			}
 			int dong_top = temp_dong.getTop();
 			int dong_bottom = temp_dong.getBottom();
 			if (zhu_bottom > dong_top && zhu_bottom < dong_bottom) {
-				is_hi = true;
+				is_y = true;
 			}
-			if (is_we && is_hi) {
+			if (is_x && is_y) {
 				ImageView zhu = (ImageView) v;
 				// A disabled view does not pass touches to its OnTouchListener, so this stops
 				// other drags until the stamp is placed.

@@ -321,10 +321,10 @@ public class FenJieJiHePan extends BaseGameActivity implements OnTouchListener {
 		// "lbx_3_blue" gives zhu "lbx", side "3" and colour "blue". With fewer parts the get calls
 		// below throw.
 		String tag = (String) v.getTag();// 形如 lbx_3_blue
-		List<String> l = T.string2List(tag, "_");
-		String zhu = l.get(0);
-		String side = l.get(1);
-		String colour = l.get(2);
+		List<String> parts = T.string2List(tag, "_");
+		String zhu = parts.get(0);
+		String side = parts.get(1);
+		String colour = parts.get(2);
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:// 按下
 			// Raises the piece so it draws above the others while it is dragged.
@@ -356,7 +356,7 @@ public class FenJieJiHePan extends BaseGameActivity implements OnTouchListener {
 			v.postInvalidate();
 			break;
 		case MotionEvent.ACTION_UP:// 弹起
-			boolean flag_x = false, falg_y = false;
+			boolean flag_x = false, flag_y = false;
 			// The hole is looked up by shape and size only, e.g. "lbx_3", so every colour of that
 			// size fits the same hole. The full tag picks which fixed image appears. A tag with no
 			// matching key in dong_map leaves dong null.
@@ -376,10 +376,10 @@ public class FenJieJiHePan extends BaseGameActivity implements OnTouchListener {
 				flag_x = true;
 			}
 			if (moveyv > moveyd && moveyv < moveyd + heightd) {
-				falg_y = true;
+				flag_y = true;
 			}
 
-			if (flag_x && falg_y) {// 中心落在洞内
+			if (flag_x && flag_y) {// 中心落在洞内
 				// Hiding the dragged piece also stops it receiving further touches, so each piece
 				// lowers zhu_count only once.
 				v.setVisibility(View.INVISIBLE);

@@ -299,7 +299,7 @@ public class FenShuXiaoRen extends BaseGameActivity implements View.OnTouchListe
 	public boolean checkXrRightDong(ImageView img, RelativeLayout dong) {
 		boolean flag = false;
 
-		int chaildCount = dong.getChildCount();
+		int childCount = dong.getChildCount();
 		String xrTag = String.valueOf(img.getTag());
 
 		String nameStr = xrTag.substring(0, xrTag.indexOf("_"));
@@ -308,14 +308,14 @@ public class FenShuXiaoRen extends BaseGameActivity implements View.OnTouchListe
 
 		// The child count is how many pieces the hole already holds, because each accepted piece
 		// adds one child below.
-		if (chaildCount == 0) {
+		if (childCount == 0) {
 			// An empty hole takes any piece except a front piece and keeps that piece's tag for
 			// later matches.
 			if (!xrTag.equals("2_front") && !xrTag.equals("3_front")) {
 				flag = true;
 				dong.setTag(xrTag);
 			}
-		} else if (chaildCount == 1) {
+		} else if (childCount == 1) {
 			String dongTag = String.valueOf(dong.getTag());
 			String dongNameStr = dongTag.substring(0, dongTag.indexOf("_"));
 			String dongColorStr = dongTag.substring(dongTag.indexOf("_") + 1,
@@ -332,7 +332,7 @@ public class FenShuXiaoRen extends BaseGameActivity implements View.OnTouchListe
 				// that of the stored tag, e.g. "3_blue" onto "3_blue".
 				flag = true;
 			}
-		} else if (chaildCount == 2) {
+		} else if (childCount == 2) {
 			String dongTag = String.valueOf(dong.getTag());
 			String dongNameStr = dongTag.substring(0, dongTag.indexOf("_"));
 			String dongColorStr = dongTag.substring(dongTag.indexOf("_") + 1,

@@ -223,8 +223,8 @@ public class GouChengLiuBianXing extends BaseGameActivity implements
 			v.postInvalidate();
 			break;
 		case MotionEvent.ACTION_UP:
-			boolean dian = false;
-			boolean xx = false;
+			boolean y_in = false;
+			boolean x_in = false;
 			boolean flag = false;
 
 			ImageView img = lbx_map.get(tag);
@@ -234,13 +234,13 @@ public class GouChengLiuBianXing extends BaseGameActivity implements
 			// example, a target spanning 100 to 200 and a piece at left 150 with width 80 give
 			// centre 190, which is a hit.
 			if (img_x > img.getLeft() && img_x < img.getRight()) {
-				xx = true;
+				x_in = true;
 			}
 			if (img_y > img.getTop() && img_y < img.getBottom()) {
-				dian = true;
+				y_in = true;
 			}
 
-			if (xx && dian) {
+			if (x_in && y_in) {
 				flag = true;
 			}
 

@@ -295,13 +295,13 @@ public class HenXiangFenHongTa extends BaseGameActivity implements OnTouchListen
 				// Pieces are re-enabled before the turn advances, so the next piece can be dragged
 				// as soon as its shadow shows.
 				setAllTIEnable(true);
-				int ii = T.intValue(fk_tag, 0);
+				int num = T.intValue(fk_tag, 0);
 				// Tag "3" makes "4" the next shadow. After "8" there is no "9" in ying_map, so
 				// cur_ying_tag stays "8" and only ti_count ends the level.
-				String tag = (ii+1)+"";
-				ImageView _yz = ying_map.get(tag);
-				if (_yz != null) {
-					_yz.setVisibility(View.VISIBLE);
+				String tag = (num+1)+"";
+				ImageView next_yz = ying_map.get(tag);
+				if (next_yz != null) {
+					next_yz.setVisibility(View.VISIBLE);
 					cur_ying_tag = tag;
 				}
 				ti_count--;

@@ -292,15 +292,15 @@ public class JiHeQianBan extends BaseGameActivity implements View.OnTouchListene
             int yuan_y = v.getTop() + v.getHeight() / 2;
             // 判断yuan_x坐标,
             boolean isInx = false;
-            boolean isIniy = false;
+            boolean isIny = false;
             if (yuan_x > qp.getLeft() && yuan_x < qp.getRight()) {
                 isInx = true;
             }
             // 判断yuan_y坐标
             if (yuan_y > qp.getTop() && yuan_y < qp.getBottom()) {
-                isIniy = true;
+                isIny = true;
             }
-            if (isInx && isIniy) {
+            if (isInx && isIny) {
                 rightAni((ImageView) v, qp);
             } else {
                 if (app.isSound()) {

@@ -234,13 +234,13 @@ public class SiFangPinPang extends BaseGameActivity implements
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
-                int t1 = rawX - temp[0];
-                int t2 = rawY - temp[1];
+                int left = rawX - temp[0];
+                int top = rawY - temp[1];
                 // Right and bottom are derived from the same origin plus the view's size, so width
                 // and height stay unchanged while dragging.
-                int t3 = rawX + view.getWidth() - temp[0];
-                int t4 = rawY - temp[1] + view.getHeight();
-                view.layout(t1, t2, t3, t4);
+                int right = rawX + view.getWidth() - temp[0];
+                int bottom = rawY - temp[1] + view.getHeight();
+                view.layout(left, top, right, bottom);
                 view.postInvalidate();
                 break;
             }

@@ -328,12 +328,12 @@ public class SiZiQi  extends BaseGameActivity implements OnTouchListener{
 		
 		List<ImageView> tempList = new ArrayList<ImageView>(); 
 		
-		for( ImageView vv: mugunList ){
+		for( ImageView mugun: mugunList ){
 			// The bottom edge is inclusive at both ends. The centre x is exclusive on the right,
 			// so a centre exactly on a shared edge counts only for the stick to its right.
-			if( bottomPoint >= vv.getTop() && bottomPoint <= vv.getBottom() &&
-					centerPoint >= vv.getLeft() && centerPoint < vv.getRight() ){
-				tempList.add( vv );
+			if( bottomPoint >= mugun.getTop() && bottomPoint <= mugun.getBottom() &&
+					centerPoint >= mugun.getLeft() && centerPoint < mugun.getRight() ){
+				tempList.add( mugun );
 			}
 		}
 		

@@ -488,11 +488,11 @@ public class YuanZhuTiJieTi extends BaseGameActivity implements OnTouchListener 
 	 */
 	@Override
 	public boolean onTouch(View v, MotionEvent e) {
-		int ea = e.getAction();
+		int action = e.getAction();
 		int x = (int)e.getRawX();
 		int y = (int)e.getRawY();
 		String tag = (String)v.getTag();
-		switch(ea) {
+		switch(action) {
 			case MotionEvent.ACTION_DOWN:
 				// This draws the dragged pillar above the others while it moves.
 				v.bringToFront();

@@ -232,11 +232,11 @@ public class ZongSeTi extends BaseGameActivity implements View.OnTouchListener {
 					
 					break;
 				case MotionEvent.ACTION_MOVE:
-	    			int ll = x - (temp[0]);
-					int tt = y - (temp[1]);
-					int rr =  x + (v.getWidth()) - (temp[0]);;
-					int bb =  y + (v.getHeight()) - (temp[1]);
-					v.layout(ll, tt, rr, bb);
+	    			int left = x - (temp[0]);
+					int top = y - (temp[1]);
+					int right =  x + (v.getWidth()) - (temp[0]);;
+					int bottom =  y + (v.getHeight()) - (temp[1]);
+					v.layout(left, top, right, bottom);
 					v.postInvalidate();
 					break;
 				case MotionEvent.ACTION_UP:
@@ -258,13 +258,13 @@ public class ZongSeTi extends BaseGameActivity implements View.OnTouchListener {
 					inside_x =  top_x > iv_ying.getLeft() && top_x < iv_ying.getRight();
 					inside_y = top_y > iv_ying.getTop() && top_y < iv_ying.getBottom();
 								
-					boolean isTure = inside_x && inside_y;
+					boolean inside = inside_x && inside_y;
 					
 					
 					// Both tests must pass: the piece is the one currently expected, and its
 					// centre lies strictly inside that shadow's bounds. Otherwise it snaps back to
 					// the bounds saved on ACTION_DOWN.
-					if (isTure && result) {
+					if (inside && result) {
 						ImageView iv_fk = (ImageView)v;
 						// Disabled views get no touch listener calls, so no other piece can be
 						// dragged while the snap animation runs.
