@@ -257,11 +257,11 @@ public class FenHongTa extends BaseGameActivity implements OnTouchListener{
 		// This is the distance between the two centres. If the outline centre is at 200 and the
 		// piece centre at 130, the offset is 70. The constructor takes from-values first, so the
 		// piece moves from its own spot by this offset onto the outline.
-		int fromXDelta= (yz.getLeft()+yz.getWidth()/2)-(fk.getLeft()+fk.getWidth()/2);
-	    int toXDelta= 0;
-	    int fromYDelta= (yz.getTop()+yz.getHeight()/2)-(fk.getTop()+fk.getHeight()/2);
-	    int toYDelta  = 0;
-	    TranslateAnimation animation = new TranslateAnimation(toXDelta,fromXDelta,toYDelta,fromYDelta);
+		int toXDelta= (yz.getLeft()+yz.getWidth()/2)-(fk.getLeft()+fk.getWidth()/2);
+	    int fromXDelta= 0;
+	    int toYDelta= (yz.getTop()+yz.getHeight()/2)-(fk.getTop()+fk.getHeight()/2);
+	    int fromYDelta  = 0;
+	    TranslateAnimation animation = new TranslateAnimation(fromXDelta,toXDelta,fromYDelta,toYDelta);
 	    animation.setDuration(200);
 	    animation.setRepeatCount(0);
 	    animation.setAnimationListener(new Animation.AnimationListener() {

@@ -223,18 +223,17 @@ public class HenXiangFenHongTa extends BaseGameActivity implements OnTouchListen
 		case MotionEvent.ACTION_UP: 
 			// A piece dropped on its own shadow but out of turn is still rejected and snaps back.
 			boolean right = tag.equals(cur_ying_tag);
-			// Here fk is the target shadow. It is passed to rightFKAni as yz, where fk names the
-			// dragged piece.
-			ImageView fk = ying_map.get(tag);
+			// yz is the piece's own shadow, looked up by its tag.
+			ImageView yz = ying_map.get(tag);
 			int fk_x = v.getLeft()+v.getWidth()/2;
 			int fk_y =  v.getTop()+v.getHeight()/2;
-			boolean left_right = fk_x > fk.getLeft() && fk_x < fk.getRight();
-			boolean top_bottom = fk_y > fk.getTop() && fk_y < fk.getBottom();
+			boolean left_right = fk_x > yz.getLeft() && fk_x < yz.getRight();
+			boolean top_bottom = fk_y > yz.getTop() && fk_y < yz.getBottom();
 			if (left_right && top_bottom && right) {
 				// Disabled views skip their OnTouchListener, so no other piece can be dragged
 				// during the 200 ms animation.
 				setAllTIEnable(false);
-			    rightFKAni((ImageView)v, fk);
+			    rightFKAni((ImageView)v, yz);
 			}else{
 				if (app.isSound()) {
 					Constant.playSound(self, soundPool, soundPoolMap, "jump");

@@ -249,8 +249,8 @@ public class JiHeQianBan extends BaseGameActivity implements View.OnTouchListene
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         int action = event.getAction();
-        int offsetX = (int) event.getRawX();
-        int offsetY = (int) event.getRawY();
+        int rawX = (int) event.getRawX();
+        int rawY = (int) event.getRawY();
         // The tag is the shape's name and serves as the key into qb_map.
         String tag = (String) v.getTag();
 
@@ -263,8 +263,8 @@ public class JiHeQianBan extends BaseGameActivity implements View.OnTouchListene
             }
             // Example: grabbed 30 px from the left edge at raw x 230, the move step sets left to
             // 230 - 30 = 200.
-            temp[0] = offsetX - v.getLeft(); // 获取手指所在位置距离view左边的距离
-            temp[1] = offsetY - v.getTop();// 获取view顶部到手指所在位置的距离
+            temp[0] = rawX - v.getLeft(); // 获取手指所在位置距离view左边的距离
+            temp[1] = rawY - v.getTop();// 获取view顶部到手指所在位置的距离
             // Saved so a drop outside the target can snap the view back.
             yuan_left = v.getLeft();
             yuan_right = v.getRight();
@@ -273,11 +273,11 @@ public class JiHeQianBan extends BaseGameActivity implements View.OnTouchListene
             break;
 
         case MotionEvent.ACTION_MOVE: // 手指移动
-            int left = offsetX - temp[0];
-            int top = offsetY - temp[1];
+            int left = rawX - temp[0];
+            int top = rawY - temp[1];
             // Right and bottom add the current size, so the view is moved, never resized.
-            int right = offsetX + v.getWidth() - temp[0];
-            int bottom = offsetY - temp[1] + v.getHeight();
+            int right = rawX + v.getWidth() - temp[0];
+            int bottom = rawY - temp[1] + v.getHeight();
             v.layout(left, top, right, bottom); // 设置view在容器中的位置
             v.postInvalidate();
             break;
@@ -351,10 +351,10 @@ public class JiHeQianBan extends BaseGameActivity implements View.OnTouchListene
             public void onAnimationEnd(Animation animation) {
                 // 动画完成后隐藏蓝色图形,目标位置换成蓝色图片
                 view.setVisibility(View.INVISIBLE);
-                String flag = (String) view.getTag();
+                String tag = (String) view.getTag();
                 // The red hint takes the blue image named by the tag, so every tag must also match
                 // an asset name.
-                qp.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_blue_"+ flag +".dll"));
+                qp.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_blue_"+ tag +".dll"));
                 qb_count--;
                 // Only the last correct drop reaches 0. The next level follows 1.5 s later,
                 // leaving time for the sound.

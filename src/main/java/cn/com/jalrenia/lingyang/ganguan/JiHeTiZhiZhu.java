@@ -506,12 +506,12 @@ public class JiHeTiZhiZhu extends BaseGameActivity implements View.OnTouchListen
 	 */
 	public void rightAni(final LinearLayout fk,final LinearLayout yz) {
 
-		// startX holds the horizontal and endX the vertical distance between the two layouts'
-		// centres. Example: target centre x 300 and dragged centre x 250 give startX 50.
-		int startX = yz.getLeft()+(yz.getWidth()/2) - (fk.getLeft()+(fk.getWidth()/2));
-		int endX = yz.getTop()+(yz.getHeight()/2)- (fk.getTop()+(fk.getHeight()/2));
-		TranslateAnimation translate = new TranslateAnimation(0f, startX, 0f,
-				endX);
+		// moveX holds the horizontal and moveY the vertical distance between the two layouts'
+		// centres. Example: target centre x 300 and dragged centre x 250 give moveX 50.
+		int moveX = yz.getLeft()+(yz.getWidth()/2) - (fk.getLeft()+(fk.getWidth()/2));
+		int moveY = yz.getTop()+(yz.getHeight()/2)- (fk.getTop()+(fk.getHeight()/2));
+		TranslateAnimation translate = new TranslateAnimation(0f, moveX, 0f,
+				moveY);
 
 		// The 200 ms glide is only visual, because TranslateAnimation does not move the layout
 		// bounds. For that reason the dragged view is hidden at the end rather than left in place.

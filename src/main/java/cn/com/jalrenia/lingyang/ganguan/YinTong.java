@@ -289,10 +289,10 @@ public class YinTong extends BaseGameActivity {
 				iv.layout(iv.getLeft(),  top, iv.getRight(), bot);
 				
 				// This is the offset from the item's centre to yt_yt's centre. For example, a
-				// yt_yt centre x of 300 and an item centre x of 100 give x_width 200.
-				int x_width = yt_yt.getLeft()+yt_yt.getWidth()/2-(iv.getLeft()+iv.getWidth()/2);
-				int y_width = yt_yt.getTop()+yt_yt.getHeight()/2-(iv.getTop()+iv.getHeight()/2);
-				TranslateAnimation transAni = new TranslateAnimation(0.0f, x_width, 0.0f, y_width);
+				// yt_yt centre x of 300 and an item centre x of 100 give x_offset 200.
+				int x_offset = yt_yt.getLeft()+yt_yt.getWidth()/2-(iv.getLeft()+iv.getWidth()/2);
+				int y_offset = yt_yt.getTop()+yt_yt.getHeight()/2-(iv.getTop()+iv.getHeight()/2);
+				TranslateAnimation transAni = new TranslateAnimation(0.0f, x_offset, 0.0f, y_offset);
 				transAni.setDuration(800);
 				transAni.setRepeatCount(0);
 				transAni.setAnimationListener(new Animation.AnimationListener() {

@@ -249,14 +249,14 @@ public class ZongSeTi extends BaseGameActivity implements View.OnTouchListener {
 					ImageView iv_ying = ying_map.get(tag);
 					
 					// Centre of the dragged piece. For example, left 40 and width 80 give x 80.
-					int top_x = v.getLeft() + (v.getWidth())/2;
-					int top_y = v.getTop() + (v.getHeight())/2;
+					int center_x = v.getLeft() + (v.getWidth())/2;
+					int center_y = v.getTop() + (v.getHeight())/2;
 					
 					boolean inside_x = false;
 					boolean inside_y = false;
 					
-					inside_x =  top_x > iv_ying.getLeft() && top_x < iv_ying.getRight();
-					inside_y = top_y > iv_ying.getTop() && top_y < iv_ying.getBottom();
+					inside_x =  center_x > iv_ying.getLeft() && center_x < iv_ying.getRight();
+					inside_y = center_y > iv_ying.getTop() && center_y < iv_ying.getBottom();
 								
 					boolean inside = inside_x && inside_y;
 					
