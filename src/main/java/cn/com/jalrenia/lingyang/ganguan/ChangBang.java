@@ -317,7 +317,7 @@ public class ChangBang extends BaseGameActivity implements OnTouchListener{
 						Constant.playSound(self, soundPool, soundPoolMap,
 								"right_nitaibangle");
 					}
-					handler.sendEmptyMessageDelayed(1, 1500);;
+					handler.sendEmptyMessageDelayed(1, 1500);
 				}
 				else
 				{

@@ -480,8 +480,8 @@ public class JiHeTiZhiZhu extends BaseGameActivity implements View.OnTouchListen
 			int v_center=(v.getLeft()+v.getWidth()/2);
 			int v_bottom=v.getBottom()-5;
 			
-			boolean isX=(v_center>dong_yuan.getLeft() && v_center<dong_yuan.getRight()) ? true:false;
-			boolean isY=(v_bottom>dong_yuan.getTop() && v_bottom<dong_yuan.getBottom()) ? true:false;
+			boolean isX=v_center>dong_yuan.getLeft() && v_center<dong_yuan.getRight();
+			boolean isY=v_bottom>dong_yuan.getTop() && v_bottom<dong_yuan.getBottom();
 			
 			if (isX && isY) {
 				rightAni((LinearLayout) v,zhu_yuan);

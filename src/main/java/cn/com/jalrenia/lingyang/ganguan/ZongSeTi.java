@@ -232,10 +232,10 @@ public class ZongSeTi extends BaseGameActivity implements View.OnTouchListener {
 					
 					break;
 				case MotionEvent.ACTION_MOVE:
-	    			int left = x - (temp[0]);
-					int top = y - (temp[1]);
-					int right =  x + (v.getWidth()) - (temp[0]);;
-					int bottom =  y + (v.getHeight()) - (temp[1]);
+	    			int left = x - temp[0];
+					int top = y - temp[1];
+					int right =  x + v.getWidth() - temp[0];
+					int bottom =  y + v.getHeight() - temp[1];
 					v.layout(left, top, right, bottom);
 					v.postInvalidate();
 					break;
@@ -249,8 +249,8 @@ public class ZongSeTi extends BaseGameActivity implements View.OnTouchListener {
 					ImageView iv_ying = ying_map.get(tag);
 					
 					// Centre of the dragged piece. For example, left 40 and width 80 give x 80.
-					int center_x = v.getLeft() + (v.getWidth())/2;
-					int center_y = v.getTop() + (v.getHeight())/2;
+					int center_x = v.getLeft() + v.getWidth()/2;
+					int center_y = v.getTop() + v.getHeight()/2;
 					
 					boolean inside_x = false;
 					boolean inside_y = false;
@@ -302,9 +302,9 @@ public class ZongSeTi extends BaseGameActivity implements View.OnTouchListener {
 		// TranslateAnimation offsets are relative to the piece's current position, so the end is
 		// the gap between the two centres. For example, a shadow centre at 300 and a piece centre
 		// at 250 give endX 50.
-		int endX = (yz.getLeft() + ((yz.getWidth())/2)) - (fk.getLeft() + ((fk.getWidth())/2));// 结束x坐标
+		int endX = (yz.getLeft() + yz.getWidth()/2) - (fk.getLeft() + fk.getWidth()/2);// 结束x坐标
 		int startY = 0;// 开始y坐标
-		int endY =(yz.getTop() + ((yz.getHeight())/2)) - (fk.getTop() + ((fk.getHeight())/2));// 结束y坐标
+		int endY =(yz.getTop() + yz.getHeight()/2) - (fk.getTop() + fk.getHeight()/2);// 结束y坐标
 		
 		TranslateAnimation animation = new TranslateAnimation(startX, endX, startY, endY);
 
@@ -318,7 +318,7 @@ public class ZongSeTi extends BaseGameActivity implements View.OnTouchListener {
     			if (app.isSound()) {
     					Constant.playSound(self, soundPool, soundPoolMap,
     							"gaizhang");
-    			};
+    			}
     			}
     		
     		@Override
