@@ -181,7 +181,7 @@ public class JiaoChaChuanXian extends BaseGameActivity {
     }
 
     // 数据回调
-    public int HANDLER_INDEX = 1001;
+    public final int HANDLER_INDEX = 1001;
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -192,7 +192,7 @@ public class JiaoChaChuanXian extends BaseGameActivity {
             case 1:
                 nextLevel();
                 break;
-            case 1001:
+            case HANDLER_INDEX:
                 // msg.obj must be a non-null Boolean; null would throw when unboxed.
                 boolean isRight = (Boolean) msg.obj;
                 if (app.isSound()) {
