@@ -566,12 +566,7 @@ public class JiHeTiZhiZhu extends BaseGameActivity implements View.OnTouchListen
 		int a=ml.getHeight()/10;
 		int b=a*3+4;
 		
-		int leftX=0;
-		int leftY=0;
-		int lastX=0;
-		int lastY=b;
-		
-		TranslateAnimation animation = new TranslateAnimation(leftX, lastX, leftY, lastY);
+		TranslateAnimation animation = new TranslateAnimation(0, 0, 0, b);
 		animation.setDuration(1000);
 		animation.setRepeatCount(0);
 		// Keeps child 0 at its lowered position after the animation instead of jumping back.
