@@ -210,7 +210,7 @@ public class HenXiangFenHongTa extends BaseGameActivity implements OnTouchListen
 			temp[0] = c_x - v.getLeft();   
 			// Measured from the raw Y, so that "c_y - temp[1]" on ACTION_MOVE keeps the top at the
 			// same offset from the finger.
-			temp[1] = (int) (c_y - v.getTop());  
+			temp[1] = c_y - v.getTop();  
 			yuan_left = v.getLeft();
 			yuan_right = v.getRight();
 			yuan_top = v.getTop();
@@ -223,18 +223,17 @@ public class HenXiangFenHongTa extends BaseGameActivity implements OnTouchListen
 		case MotionEvent.ACTION_UP: 
 			// A piece dropped on its own shadow but out of turn is still rejected and snaps back.
 			boolean right = tag.equals(cur_ying_tag);
-			// Here fk is the target shadow. It is passed to rightFKAni as yz, where fk names the
-			// dragged piece.
-			ImageView fk = ying_map.get(tag);
+			// yz is the piece's own shadow, looked up by its tag.
+			ImageView yz = ying_map.get(tag);
 			int fk_x = v.getLeft()+v.getWidth()/2;
 			int fk_y =  v.getTop()+v.getHeight()/2;
-			boolean left_right = fk_x > fk.getLeft() && fk_x < fk.getRight();
-			boolean top_bottom = fk_y > fk.getTop() && fk_y < fk.getBottom();
+			boolean left_right = fk_x > yz.getLeft() && fk_x < yz.getRight();
+			boolean top_bottom = fk_y > yz.getTop() && fk_y < yz.getBottom();
 			if (left_right && top_bottom && right) {
 				// Disabled views skip their OnTouchListener, so no other piece can be dragged
 				// during the 200 ms animation.
 				setAllTIEnable(false);
-			    rightFKAni((ImageView)v, fk);
+			    rightFKAni((ImageView)v, yz);
 			}else{
 				if (app.isSound()) {
 					Constant.playSound(self, soundPool, soundPoolMap, "jump");
@@ -295,13 +294,13 @@ public class HenXiangFenHongTa extends BaseGameActivity implements OnTouchListen
 				// Pieces are re-enabled before the turn advances, so the next piece can be dragged
 				// as soon as its shadow shows.
 				setAllTIEnable(true);
-				int ii = T.intValue(fk_tag, 0);
+				int num = T.intValue(fk_tag, 0);
 				// Tag "3" makes "4" the next shadow. After "8" there is no "9" in ying_map, so
 				// cur_ying_tag stays "8" and only ti_count ends the level.
-				String tag = (ii+1)+"";
-				ImageView _yz = ying_map.get(tag);
-				if (_yz != null) {
-					_yz.setVisibility(View.VISIBLE);
+				String tag = (num+1)+"";
+				ImageView next_yz = ying_map.get(tag);
+				if (next_yz != null) {
+					next_yz.setVisibility(View.VISIBLE);
 					cur_ying_tag = tag;
 				}
 				ti_count--;

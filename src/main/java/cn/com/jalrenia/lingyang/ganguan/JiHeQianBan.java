@@ -110,73 +110,73 @@ public class JiHeQianBan extends BaseGameActivity implements View.OnTouchListene
     /** 加载视图 */
     public void initView() {
         // 背景
-        jhqb_rl = ((RelativeLayout) findViewById(R.id.jhqb_rl));
+        jhqb_rl = (RelativeLayout) findViewById(R.id.jhqb_rl);
         jhqb_rl.setBackgroundDrawable(T.getImageFromAssets(self, "game_bg.dll"));
         // 块
-        jhqb_ban_1 = ((ImageView) findViewById(R.id.jhqb_ban_1));
+        jhqb_ban_1 = (ImageView) findViewById(R.id.jhqb_ban_1);
         jhqb_ban_1.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_ban.dll"));
-        jhqb_ban_2 = ((ImageView) findViewById(R.id.jhqb_ban_2));
+        jhqb_ban_2 = (ImageView) findViewById(R.id.jhqb_ban_2);
         jhqb_ban_2.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_ban.dll"));
-        jhqb_ban_3 = ((ImageView) findViewById(R.id.jhqb_ban_3));
+        jhqb_ban_3 = (ImageView) findViewById(R.id.jhqb_ban_3);
         jhqb_ban_3.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_ban.dll"));
-        jhqb_ban_4 = ((ImageView) findViewById(R.id.jhqb_ban_4));
+        jhqb_ban_4 = (ImageView) findViewById(R.id.jhqb_ban_4);
         jhqb_ban_4.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_ban.dll"));
-        jhqb_ban_5 = ((ImageView) findViewById(R.id.jhqb_ban_5));
+        jhqb_ban_5 = (ImageView) findViewById(R.id.jhqb_ban_5);
         jhqb_ban_5.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_ban.dll"));
-        jhqb_ban_6 = ((ImageView) findViewById(R.id.jhqb_ban_6));
+        jhqb_ban_6 = (ImageView) findViewById(R.id.jhqb_ban_6);
         jhqb_ban_6.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_ban.dll"));
-        jhqb_ban_7 = ((ImageView) findViewById(R.id.jhqb_ban_7));
+        jhqb_ban_7 = (ImageView) findViewById(R.id.jhqb_ban_7);
         jhqb_ban_7.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_ban.dll"));
-        jhqb_ban_8 = ((ImageView) findViewById(R.id.jhqb_ban_8));
+        jhqb_ban_8 = (ImageView) findViewById(R.id.jhqb_ban_8);
         jhqb_ban_8.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_ban.dll"));
-        jhqb_ban_9 = ((ImageView) findViewById(R.id.jhqb_ban_9));
+        jhqb_ban_9 = (ImageView) findViewById(R.id.jhqb_ban_9);
         jhqb_ban_9.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_ban.dll"));
-        jhqb_ban_10 = ((ImageView) findViewById(R.id.jhqb_ban_10));
+        jhqb_ban_10 = (ImageView) findViewById(R.id.jhqb_ban_10);
         jhqb_ban_10.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_ban.dll"));
         // 红色的图形
-        jhqb_red_zhengfangxing = ((ImageView) findViewById(R.id.jhqb_red_zhengfangxing));
+        jhqb_red_zhengfangxing = (ImageView) findViewById(R.id.jhqb_red_zhengfangxing);
         jhqb_red_zhengfangxing.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_red_zhengfangxing.dll"));
-        jhqb_red_tuoyuanxing = ((ImageView) findViewById(R.id.jhqb_red_tuoyuanxing));
+        jhqb_red_tuoyuanxing = (ImageView) findViewById(R.id.jhqb_red_tuoyuanxing);
         jhqb_red_tuoyuanxing.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_red_tuoyuanxing.dll"));
-        jhqb_red_liubianxing = ((ImageView) findViewById(R.id.jhqb_red_liubianxing));
+        jhqb_red_liubianxing = (ImageView) findViewById(R.id.jhqb_red_liubianxing);
         jhqb_red_liubianxing.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_red_liubianxing.dll"));
-        jhqb_red_tixing = ((ImageView) findViewById(R.id.jhqb_red_tixing));
+        jhqb_red_tixing = (ImageView) findViewById(R.id.jhqb_red_tixing);
         jhqb_red_tixing.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_red_tixing.dll"));
-        jhqb_red_dunxing = ((ImageView) findViewById(R.id.jhqb_red_dunxing));
+        jhqb_red_dunxing = (ImageView) findViewById(R.id.jhqb_red_dunxing);
         jhqb_red_dunxing.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_red_dunxing.dll"));
-        jhqb_red_changfangxing = ((ImageView) findViewById(R.id.jhqb_red_changfangxing));
+        jhqb_red_changfangxing = (ImageView) findViewById(R.id.jhqb_red_changfangxing);
         jhqb_red_changfangxing.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_red_changfangxing.dll"));
-        jhqb_red_huaxing = ((ImageView) findViewById(R.id.jhqb_red_huaxing));
+        jhqb_red_huaxing = (ImageView) findViewById(R.id.jhqb_red_huaxing);
         jhqb_red_huaxing.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_red_huaxing.dll"));
-        jhqb_red_shangjiaoxing = ((ImageView) findViewById(R.id.jhqb_red_shangjiaoxing));
+        jhqb_red_shangjiaoxing = (ImageView) findViewById(R.id.jhqb_red_shangjiaoxing);
         jhqb_red_shangjiaoxing.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_red_shangjiaoxing.dll"));
-        jhqb_red_jiaonangxing = ((ImageView) findViewById(R.id.jhqb_red_jiaonangxing));
+        jhqb_red_jiaonangxing = (ImageView) findViewById(R.id.jhqb_red_jiaonangxing);
         jhqb_red_jiaonangxing.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_red_jiaonangxing.dll"));
-        jhqb_red_yuanxing = ((ImageView) findViewById(R.id.jhqb_red_yuanxing));
+        jhqb_red_yuanxing = (ImageView) findViewById(R.id.jhqb_red_yuanxing);
         jhqb_red_yuanxing.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_red_yuanxing.dll"));
         // 蓝色的图形
-        jhqb_blue_liubianxing = ((ImageView) findViewById(R.id.jhqb_blue_liubianxing));
+        jhqb_blue_liubianxing = (ImageView) findViewById(R.id.jhqb_blue_liubianxing);
         jhqb_blue_liubianxing.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_blue_liubianxing.dll"));
-        jhqb_blue_shangjiaoxing = ((ImageView) findViewById(R.id.jhqb_blue_shangjiaoxing));
+        jhqb_blue_shangjiaoxing = (ImageView) findViewById(R.id.jhqb_blue_shangjiaoxing);
         jhqb_blue_shangjiaoxing.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_blue_shangjiaoxing.dll"));
-        jhqb_blue_yuanxing = ((ImageView) findViewById(R.id.jhqb_blue_yuanxing));
+        jhqb_blue_yuanxing = (ImageView) findViewById(R.id.jhqb_blue_yuanxing);
         jhqb_blue_yuanxing.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_blue_yuanxing.dll"));
-        jhqb_blue_huaxing = ((ImageView) findViewById(R.id.jhqb_blue_huaxing));
+        jhqb_blue_huaxing = (ImageView) findViewById(R.id.jhqb_blue_huaxing);
         jhqb_blue_huaxing.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_blue_huaxing.dll"));
-        jhqb_blue_tixing = ((ImageView) findViewById(R.id.jhqb_blue_tixing));
+        jhqb_blue_tixing = (ImageView) findViewById(R.id.jhqb_blue_tixing);
         jhqb_blue_tixing.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_blue_tixing.dll"));
-        jhqb_blue_tuoyuanxing = ((ImageView) findViewById(R.id.jhqb_blue_tuoyuanxing));
+        jhqb_blue_tuoyuanxing = (ImageView) findViewById(R.id.jhqb_blue_tuoyuanxing);
         jhqb_blue_tuoyuanxing.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_blue_tuoyuanxing.dll"));
-        jhqb_blue_dunxing = ((ImageView) findViewById(R.id.jhqb_blue_dunxing));
+        jhqb_blue_dunxing = (ImageView) findViewById(R.id.jhqb_blue_dunxing);
         jhqb_blue_dunxing.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_blue_dunxing.dll"));
-        jhqb_blue_jiaonangxing = ((ImageView) findViewById(R.id.jhqb_blue_jiaonangxing));
+        jhqb_blue_jiaonangxing = (ImageView) findViewById(R.id.jhqb_blue_jiaonangxing);
         jhqb_blue_jiaonangxing.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_blue_jiaonangxing.dll"));
-        jhqb_blue_zhengfangxing = ((ImageView) findViewById(R.id.jhqb_blue_zhengfangxing));
+        jhqb_blue_zhengfangxing = (ImageView) findViewById(R.id.jhqb_blue_zhengfangxing);
         jhqb_blue_zhengfangxing.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_blue_zhengfangxing.dll"));
-        jhqb_blue_changfangxing = ((ImageView) findViewById(R.id.jhqb_blue_changfangxing));
+        jhqb_blue_changfangxing = (ImageView) findViewById(R.id.jhqb_blue_changfangxing);
         jhqb_blue_changfangxing.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_blue_changfangxing.dll"));
         // 提示
-        jhqb_tip = ((ImageView) findViewById(R.id.jhqb_tip));
+        jhqb_tip = (ImageView) findViewById(R.id.jhqb_tip);
         jhqb_tip.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_tip.dll"));
     }
 
@@ -249,8 +249,8 @@ public class JiHeQianBan extends BaseGameActivity implements View.OnTouchListene
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         int action = event.getAction();
-        int offsetX = (int) event.getRawX();
-        int offsetY = (int) event.getRawY();
+        int rawX = (int) event.getRawX();
+        int rawY = (int) event.getRawY();
         // The tag is the shape's name and serves as the key into qb_map.
         String tag = (String) v.getTag();
 
@@ -263,8 +263,8 @@ public class JiHeQianBan extends BaseGameActivity implements View.OnTouchListene
             }
             // Example: grabbed 30 px from the left edge at raw x 230, the move step sets left to
             // 230 - 30 = 200.
-            temp[0] = offsetX - v.getLeft(); // 获取手指所在位置距离view左边的距离
-            temp[1] = offsetY - v.getTop();// 获取view顶部到手指所在位置的距离
+            temp[0] = rawX - v.getLeft(); // 获取手指所在位置距离view左边的距离
+            temp[1] = rawY - v.getTop();// 获取view顶部到手指所在位置的距离
             // Saved so a drop outside the target can snap the view back.
             yuan_left = v.getLeft();
             yuan_right = v.getRight();
@@ -273,11 +273,11 @@ public class JiHeQianBan extends BaseGameActivity implements View.OnTouchListene
             break;
 
         case MotionEvent.ACTION_MOVE: // 手指移动
-            int left = offsetX - temp[0];
-            int top = offsetY - temp[1];
+            int left = rawX - temp[0];
+            int top = rawY - temp[1];
             // Right and bottom add the current size, so the view is moved, never resized.
-            int right = offsetX + v.getWidth() - temp[0];
-            int bottom = offsetY - temp[1] + v.getHeight();
+            int right = rawX + v.getWidth() - temp[0];
+            int bottom = rawY - temp[1] + v.getHeight();
             v.layout(left, top, right, bottom); // 设置view在容器中的位置
             v.postInvalidate();
             break;
@@ -292,15 +292,15 @@ public class JiHeQianBan extends BaseGameActivity implements View.OnTouchListene
             int yuan_y = v.getTop() + v.getHeight() / 2;
             // 判断yuan_x坐标,
             boolean isInx = false;
-            boolean isIniy = false;
+            boolean isIny = false;
             if (yuan_x > qp.getLeft() && yuan_x < qp.getRight()) {
                 isInx = true;
             }
             // 判断yuan_y坐标
             if (yuan_y > qp.getTop() && yuan_y < qp.getBottom()) {
-                isIniy = true;
+                isIny = true;
             }
-            if (isInx && isIniy) {
+            if (isInx && isIny) {
                 rightAni((ImageView) v, qp);
             } else {
                 if (app.isSound()) {
@@ -351,10 +351,10 @@ public class JiHeQianBan extends BaseGameActivity implements View.OnTouchListene
             public void onAnimationEnd(Animation animation) {
                 // 动画完成后隐藏蓝色图形,目标位置换成蓝色图片
                 view.setVisibility(View.INVISIBLE);
-                String flag = (String) view.getTag();
+                String tag = (String) view.getTag();
                 // The red hint takes the blue image named by the tag, so every tag must also match
                 // an asset name.
-                qp.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_blue_"+ flag +".dll"));
+                qp.setBackgroundDrawable(T.getImageFromAssets(self, "jhqb_blue_"+ tag +".dll"));
                 qb_count--;
                 // Only the last correct drop reaches 0. The next level follows 1.5 s later,
                 // leaving time for the sound.

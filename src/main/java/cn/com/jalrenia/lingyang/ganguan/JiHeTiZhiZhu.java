@@ -480,8 +480,8 @@ public class JiHeTiZhiZhu extends BaseGameActivity implements View.OnTouchListen
 			int v_center=(v.getLeft()+v.getWidth()/2);
 			int v_bottom=v.getBottom()-5;
 			
-			boolean isX=(v_center>dong_yuan.getLeft() && v_center<dong_yuan.getRight()) ? true:false;
-			boolean isY=(v_bottom>dong_yuan.getTop() && v_bottom<dong_yuan.getBottom()) ? true:false;
+			boolean isX=v_center>dong_yuan.getLeft() && v_center<dong_yuan.getRight();
+			boolean isY=v_bottom>dong_yuan.getTop() && v_bottom<dong_yuan.getBottom();
 			
 			if (isX && isY) {
 				rightAni((LinearLayout) v,zhu_yuan);
@@ -506,12 +506,12 @@ public class JiHeTiZhiZhu extends BaseGameActivity implements View.OnTouchListen
 	 */
 	public void rightAni(final LinearLayout fk,final LinearLayout yz) {
 
-		// startX holds the horizontal and endX the vertical distance between the two layouts'
-		// centres. Example: target centre x 300 and dragged centre x 250 give startX 50.
-		int startX = yz.getLeft()+(yz.getWidth()/2) - (fk.getLeft()+(fk.getWidth()/2));
-		int endX = yz.getTop()+(yz.getHeight()/2)- (fk.getTop()+(fk.getHeight()/2));
-		TranslateAnimation translate = new TranslateAnimation(0f, startX, 0f,
-				endX);
+		// moveX holds the horizontal and moveY the vertical distance between the two layouts'
+		// centres. Example: target centre x 300 and dragged centre x 250 give moveX 50.
+		int moveX = yz.getLeft()+(yz.getWidth()/2) - (fk.getLeft()+(fk.getWidth()/2));
+		int moveY = yz.getTop()+(yz.getHeight()/2)- (fk.getTop()+(fk.getHeight()/2));
+		TranslateAnimation translate = new TranslateAnimation(0f, moveX, 0f,
+				moveY);
 
 		// The 200 ms glide is only visual, because TranslateAnimation does not move the layout
 		// bounds. For that reason the dragged view is hidden at the end rather than left in place.
@@ -566,12 +566,7 @@ public class JiHeTiZhiZhu extends BaseGameActivity implements View.OnTouchListen
 		int a=ml.getHeight()/10;
 		int b=a*3+4;
 		
-		int leftX=0;
-		int leftY=0;
-		int lastX=0;
-		int lastY=b;
-		
-		TranslateAnimation animation = new TranslateAnimation(leftX, lastX, leftY, lastY);
+		TranslateAnimation animation = new TranslateAnimation(0, 0, 0, b);
 		animation.setDuration(1000);
 		animation.setRepeatCount(0);
 		// Keeps child 0 at its lowered position after the animation instead of jumping back.

@@ -222,7 +222,7 @@ public class ZongSeTi extends BaseGameActivity implements View.OnTouchListener {
 					// Raw Y minus getTop() lets ACTION_MOVE shift the piece by exactly the
 					// finger's vertical travel. For example, top 100 and down at raw 400 store
 					// 300; a move to raw 450 puts the top at 150.
-					temp[1] = (int)y - v.getTop();
+					temp[1] = y - v.getTop();
 					
 					// Saved so a wrong drop can restore the piece to where the drag began.
 					yuan_left = v.getLeft();
@@ -232,11 +232,11 @@ public class ZongSeTi extends BaseGameActivity implements View.OnTouchListener {
 					
 					break;
 				case MotionEvent.ACTION_MOVE:
-	    			int ll = x - (temp[0]);
-					int tt = y - (temp[1]);
-					int rr =  x + (v.getWidth()) - (temp[0]);;
-					int bb =  y + (v.getHeight()) - (temp[1]);
-					v.layout(ll, tt, rr, bb);
+	    			int left = x - temp[0];
+					int top = y - temp[1];
+					int right =  x + v.getWidth() - temp[0];
+					int bottom =  y + v.getHeight() - temp[1];
+					v.layout(left, top, right, bottom);
 					v.postInvalidate();
 					break;
 				case MotionEvent.ACTION_UP:
@@ -246,25 +246,25 @@ public class ZongSeTi extends BaseGameActivity implements View.OnTouchListener {
 					
 					// Each piece's tag must be a key of ying_map, or this lookup gives null and
 					// the bounds checks below fail.
-					ImageView iv_ying = (ImageView)ying_map.get(tag);
+					ImageView iv_ying = ying_map.get(tag);
 					
 					// Centre of the dragged piece. For example, left 40 and width 80 give x 80.
-					int top_x = v.getLeft() + (v.getWidth())/2;
-					int top_y = v.getTop() + (v.getHeight())/2;
+					int center_x = v.getLeft() + v.getWidth()/2;
+					int center_y = v.getTop() + v.getHeight()/2;
 					
 					boolean inside_x = false;
 					boolean inside_y = false;
 					
-					inside_x =  top_x > iv_ying.getLeft() && top_x < iv_ying.getRight();
-					inside_y = top_y > iv_ying.getTop() && top_y < iv_ying.getBottom();
+					inside_x =  center_x > iv_ying.getLeft() && center_x < iv_ying.getRight();
+					inside_y = center_y > iv_ying.getTop() && center_y < iv_ying.getBottom();
 								
-					boolean isTure = inside_x && inside_y;
+					boolean inside = inside_x && inside_y;
 					
 					
 					// Both tests must pass: the piece is the one currently expected, and its
 					// centre lies strictly inside that shadow's bounds. Otherwise it snaps back to
 					// the bounds saved on ACTION_DOWN.
-					if (isTure && result) {
+					if (inside && result) {
 						ImageView iv_fk = (ImageView)v;
 						// Disabled views get no touch listener calls, so no other piece can be
 						// dragged while the snap animation runs.
@@ -302,9 +302,9 @@ public class ZongSeTi extends BaseGameActivity implements View.OnTouchListener {
 		// TranslateAnimation offsets are relative to the piece's current position, so the end is
 		// the gap between the two centres. For example, a shadow centre at 300 and a piece centre
 		// at 250 give endX 50.
-		int endX = (yz.getLeft() + ((yz.getWidth())/2)) - (fk.getLeft() + ((fk.getWidth())/2));// 结束x坐标
+		int endX = (yz.getLeft() + yz.getWidth()/2) - (fk.getLeft() + fk.getWidth()/2);// 结束x坐标
 		int startY = 0;// 开始y坐标
-		int endY =(yz.getTop() + ((yz.getHeight())/2)) - (fk.getTop() + ((fk.getHeight())/2));// 结束y坐标
+		int endY =(yz.getTop() + yz.getHeight()/2) - (fk.getTop() + fk.getHeight()/2);// 结束y坐标
 		
 		TranslateAnimation animation = new TranslateAnimation(startX, endX, startY, endY);
 
@@ -318,7 +318,7 @@ public class ZongSeTi extends BaseGameActivity implements View.OnTouchListener {
     			if (app.isSound()) {
     					Constant.playSound(self, soundPool, soundPoolMap,
     							"gaizhang");
-    			};
+    			}
     			}
     		
     		@Override
@@ -334,7 +334,7 @@ public class ZongSeTi extends BaseGameActivity implements View.OnTouchListener {
     			setAllTIEnable(true);
     			
     			String next_ying_tag = String.valueOf(T.intValue(ying_tag,0) + 1);
-    			ImageView next_ying_iv = (ImageView)ying_map.get(next_ying_tag);
+    			ImageView next_ying_iv = ying_map.get(next_ying_tag);
     			// Past the last shadow there is no next entry, so cur_ying_tag keeps its last
     			// value.
     			if (null != next_ying_iv){
