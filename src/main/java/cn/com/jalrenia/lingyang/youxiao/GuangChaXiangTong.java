@@ -269,7 +269,7 @@ public class GuangChaXiangTong extends BaseGameActivity {
       ObjectAnimator.ofFloat(fish, "translationX", -fish.getWidth(), T.getScreenWidth(self));
 
     ani.setInterpolator(new AccelerateDecelerateInterpolator());
-    ani.setRepeatCount(-1);
+    ani.setRepeatCount(ValueAnimator.INFINITE);
     ani.setDuration(10000);
     ani.setRepeatMode(ValueAnimator.RESTART);
 
@@ -324,7 +324,7 @@ public class GuangChaXiangTong extends BaseGameActivity {
       public void onAnimationStart(Animator arg0) {
         fish.setVisibility(View.VISIBLE);
 
-        YoYo.with(Techniques.Bounce).repeat(-1).duration(2000).onStart(new YoYo.AnimatorCallback() {
+        YoYo.with(Techniques.Bounce).repeat(YoYo.INFINITE).duration(2000).onStart(new YoYo.AnimatorCallback() {
           @Override
           public void call(Animator animator) {
           }
