@@ -339,7 +339,7 @@ public class GuangChaXiangTong extends BaseGameActivity {
     aniList.add(ani);
   }
 
-  public void checkPass(ImageView id) {
+  public void checkPass(ImageView fish) {
     // Disabled first so only one tap counts per round. A wrong tap also ends the round, because
     // isClickFish is set either way.
     gcxt_fish_2.setEnabled(false);
@@ -348,7 +348,7 @@ public class GuangChaXiangTong extends BaseGameActivity {
 
     isClickFish = true;
 
-    if (String.valueOf(id.getTag()).equals(answer)) {
+    if (String.valueOf(fish.getTag()).equals(answer)) {
 
       score++;
 
@@ -357,7 +357,7 @@ public class GuangChaXiangTong extends BaseGameActivity {
         Constant.playSound(self, soundPool, soundPoolMap, "bjdx_boat_wrong");
       }
 
-      YoYo.with(Techniques.FadeOutDown).duration(2000).playOn(id);
+      YoYo.with(Techniques.FadeOutDown).duration(2000).playOn(fish);
 
       final ImageView bubbleView = new ImageView(self);
 
@@ -366,7 +366,7 @@ public class GuangChaXiangTong extends BaseGameActivity {
       // The bubble goes at half the fish's width past its last x value, at mid-screen height. The
       // new view is not yet laid out, so its width and height add 0 to the right and bottom
       // margins.
-      int x = (int) currentFishXValue + id.getWidth() / 2;
+      int x = (int) currentFishXValue + fish.getWidth() / 2;
       int y = T.getScreenHeight(self) / 2;
 
       params.setMargins(x, y, x + bubbleView.getWidth(), y + bubbleView.getHeight());
@@ -391,7 +391,7 @@ public class GuangChaXiangTong extends BaseGameActivity {
         Constant.playSound(self, soundPool, soundPoolMap, "boy_wrong");
       }
 
-      YoYo.with(Techniques.Flash).duration(2000).playOn(id);
+      YoYo.with(Techniques.Flash).duration(2000).playOn(fish);
     }
   }
 
