@@ -260,8 +260,7 @@ public class BiJiaoQingZhong extends BaseGameActivity {
 		// with pan tags.
 		answer = curFruitList.get(T.intValue(ds.get(1), 0));
 		final int final_index = raddom_index;
-		Handler xxHandler = new Handler();
-		xxHandler.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				if (app.isSound()) {
 					Constant.playSound(self, soundPool, soundPoolMap,

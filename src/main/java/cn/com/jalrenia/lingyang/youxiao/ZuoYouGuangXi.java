@@ -185,8 +185,7 @@ public class ZuoYouGuangXi extends BaseGameActivity {
         tip.setText(listTip.get(0));
         answer = listTip.get(1);
 
-        final Handler handler1 = new Handler();
-        handler1.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (app.isSound()) {
