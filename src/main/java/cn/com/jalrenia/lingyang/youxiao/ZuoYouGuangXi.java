@@ -258,15 +258,15 @@ public class ZuoYouGuangXi extends BaseGameActivity {
 
     public void setShoeRotation(ImageView shoe) {
         // The start angle is a whole number from 10 to 360 degrees.
-        int startOffset = (int) Math.round(Math.random() * 350 + 10);
+        int startAngle = (int) Math.round(Math.random() * 350 + 10);
         final ObjectAnimator animator = ObjectAnimator.ofFloat(shoe, "rotation",
-                0f, startOffset);
+                0f, startAngle);
         // A duration of 0 applies the angle at once, with no visible spin.
         animator.setDuration(0);
         animator.start();
 
         // 标签追加旋转角度: 左右|鞋子编号|角度
-        shoe.setTag(shoe.getTag() + "|" + startOffset);
+        shoe.setTag(shoe.getTag() + "|" + startAngle);
     }
 
     public void setShoeClickListener(final ImageView shoe) {
@@ -275,10 +275,10 @@ public class ZuoYouGuangXi extends BaseGameActivity {
             public void onClick(View v) {
                 // The flight leaves the shoe's touch area in place, so each shoe counts once.
                 shoe.setEnabled(false);
-                List<String> lList = T.string2List(
+                List<String> tagParts = T.string2List(
                         String.valueOf(shoe.getTag()), "\\|");
-                final String lorr = lList.get(0);
-                final String shoeIndex = lList.get(1);
+                final String lorr = tagParts.get(0);
+                final String shoeIndex = tagParts.get(1);
 
                 ImageView foot;
                 if (lorr.equals("left")) {
@@ -289,9 +289,9 @@ public class ZuoYouGuangXi extends BaseGameActivity {
 
                 // The shoe turns back from its stored angle to 0 over the same 1000 ms as the
                 // flight. If the third tag field is missing, it turns from 0.
-                int tempOffset = T.intValue(lList.get(2), 0);
+                int startAngle = T.intValue(tagParts.get(2), 0);
                 final ObjectAnimator animator = ObjectAnimator.ofFloat(shoe,
-                        "rotation", tempOffset, 0);
+                        "rotation", startAngle, 0);
                 animator.setDuration(1000);
                 animator.start();
 
