@@ -172,11 +172,11 @@ public class BiJiaoChangDuan extends BaseGameActivity {
 		int scWidth = T.getScreenWidth(self) - w;
 		// The left margin falls in 1..(screen width - w), which keeps the plank inside the screen;
 		// e.g. screen 720 and w 500 give a margin of 1..220.
-		int raddom_wdith = (int)Math.round(Math.random()*(scWidth-1)+1);
+		int leftMargin = (int)Math.round(Math.random()*(scWidth-1)+1);
 		// This cast requires the plank's parent to be a RelativeLayout.
 		RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) muban
 				.getLayoutParams();
-		lp2.leftMargin = raddom_wdith;
+		lp2.leftMargin = leftMargin;
 		muban.setLayoutParams(lp2);
 		// The tag stores the plank's width for the check in checkPass.
 		muban.setTag(w);
