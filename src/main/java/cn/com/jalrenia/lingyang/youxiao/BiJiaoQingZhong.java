@@ -253,12 +253,12 @@ public class BiJiaoQingZhong extends BaseGameActivity {
 		// the sort order.
 		raddom_index = (int) Math.round(Math.random() * (tip_list.size() - 1)
 				+ 1);
-		List<String> ds = T.string2List(tip_list.get(raddom_index - 1),
+		List<String> tipParts = T.string2List(tip_list.get(raddom_index - 1),
 				"\\|");
-		tip.setText(ds.get(0));
+		tip.setText(tipParts.get(0));
 		// The answer is stored as a fruit's weight value, not as an index, so it can be compared
 		// with pan tags.
-		answer = curFruitList.get(T.intValue(ds.get(1), 0));
+		answer = curFruitList.get(T.intValue(tipParts.get(1), 0));
 		final int final_index = raddom_index;
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
