@@ -29,7 +29,7 @@ import java.util.Collections;
 import java.util.List;
 
 public class BiJiaoChangDuan extends BaseGameActivity {
-	ImageView bjcd_muban_1,bjcd_muban_2,bjcd_muban_3,bjcd_muban_4,bjcd_muban_5;;
+	ImageView bjcd_muban_1,bjcd_muban_2,bjcd_muban_3,bjcd_muban_4,bjcd_muban_5;
 	public Typeface fontFace;
 	static Tuotuoapp app;
 	List<Drawable> pic_list;
