@@ -59,7 +59,7 @@ public class ZiMuPaiXuHe extends BaseGameActivity  implements View.OnTouchListen
 	 * The touch point's offset inside the dragged tile. It keeps the tile from jumping under the
 	 * finger.
 	 */
-	int[] temp = { 0, 0 }; // 按下点相对控件的偏移
+	int[] touchOffset = { 0, 0 }; // 按下点相对控件的偏移
 	/**
 	 * The tile's bounds at ACTION_DOWN. A missed drop is restored to them.
 	 */
@@ -200,10 +200,10 @@ public class ZiMuPaiXuHe extends BaseGameActivity  implements View.OnTouchListen
 				Constant.playSound(self, soundPool, soundPoolMap, "zhimu_"+zimu);
 			}
 			
-			temp[0] = eventX - v.getLeft();
+			touchOffset[0] = eventX - v.getLeft();
 			// Raw y minus top gives the grip offset. Example: with the finger at raw y 500 and the
 			// tile top at 420, the offset is 80, so a move to raw y 600 puts the top at 520.
-			temp[1] = eventY - v.getTop();
+			touchOffset[1] = eventY - v.getTop();
 			yuan_left = v.getLeft();
 			yuan_right = v.getRight();
 			yuan_top = v.getTop();
@@ -213,10 +213,10 @@ public class ZiMuPaiXuHe extends BaseGameActivity  implements View.OnTouchListen
 		case MotionEvent.ACTION_MOVE:
 			
 			// 移动的距离
-			int move_left = eventX - temp[0];
-			int move_top = eventY - temp[1];
-			int move_right = eventX + v.getWidth() - temp[0];
-			int move_bottom = eventY - temp[1] + v.getHeight();
+			int move_left = eventX - touchOffset[0];
+			int move_top = eventY - touchOffset[1];
+			int move_right = eventX + v.getWidth() - touchOffset[0];
+			int move_bottom = eventY - touchOffset[1] + v.getHeight();
 			v.layout(move_left, move_top, move_right, move_bottom); // 这个函数即是据点的图片移动
 			v.postInvalidate(); // 刷新数据
 			break;
