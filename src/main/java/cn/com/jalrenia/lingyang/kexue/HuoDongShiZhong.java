@@ -136,7 +136,6 @@ public class HuoDongShiZhong extends BaseGameActivity {
     	// clock on every focus change until initGame sets isInitGame.
     	if(!isInitGame){
     		int parentWidth = hdsz_bang.getWidth();
-    		hdsz_bang.getHeight();
     		//设置正方形的背景和控制按钮的位置
     		int sideWidth = parentWidth/4*3;
     		int handWidth = sideWidth/10;
