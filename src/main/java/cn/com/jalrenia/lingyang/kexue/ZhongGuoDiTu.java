@@ -96,9 +96,9 @@ public class ZhongGuoDiTu extends BaseGameActivity {
 			case 4:
 				
 				//这是哪里
-				String str = (String)msg.obj;
+				String id = (String)msg.obj;
 				if(app.isSound())
-					Constant.playSound(self, soundPool, soundPoolMap, "zgdt_"+str);
+					Constant.playSound(self, soundPool, soundPoolMap, "zgdt_"+id);
 				
 				break;
 			}
@@ -213,11 +213,11 @@ public class ZhongGuoDiTu extends BaseGameActivity {
 		// Part 0 is the key compared with the clicked area id. Part 1 is the name shown in the
 		// title.
 		cur_shengfen = shengFenList.get(index);
-		List<String> tempList = T.string2List(cur_shengfen, ",");
-		answer = tempList.get(0);
+		List<String> curList = T.string2List(cur_shengfen, ",");
+		answer = curList.get(0);
 		
 		// 设置题目
-		zgdt_title.setText("题目：" + tempList.get(1));
+		zgdt_title.setText("题目：" + curList.get(1));
 	}
 	
 	/**
