@@ -269,7 +269,7 @@ public class GuangChaXiangTong extends BaseGameActivity {
       ObjectAnimator.ofFloat(fish, "translationX", -fish.getWidth(), T.getScreenWidth(self));
 
     ani.setInterpolator(new AccelerateDecelerateInterpolator());
-    ani.setRepeatCount(-1);
+    ani.setRepeatCount(ValueAnimator.INFINITE);
     ani.setDuration(10000);
     ani.setRepeatMode(ValueAnimator.RESTART);
 
@@ -324,7 +324,7 @@ public class GuangChaXiangTong extends BaseGameActivity {
       public void onAnimationStart(Animator arg0) {
         fish.setVisibility(View.VISIBLE);
 
-        YoYo.with(Techniques.Bounce).repeat(-1).duration(2000).onStart(new YoYo.AnimatorCallback() {
+        YoYo.with(Techniques.Bounce).repeat(YoYo.INFINITE).duration(2000).onStart(new YoYo.AnimatorCallback() {
           @Override
           public void call(Animator animator) {
           }
@@ -339,7 +339,7 @@ public class GuangChaXiangTong extends BaseGameActivity {
     aniList.add(ani);
   }
 
-  public void checkPass(ImageView id) {
+  public void checkPass(ImageView fish) {
     // Disabled first so only one tap counts per round. A wrong tap also ends the round, because
     // isClickFish is set either way.
     gcxt_fish_2.setEnabled(false);
@@ -348,7 +348,7 @@ public class GuangChaXiangTong extends BaseGameActivity {
 
     isClickFish = true;
 
-    if (String.valueOf(id.getTag()).equals(answer)) {
+    if (String.valueOf(fish.getTag()).equals(answer)) {
 
       score++;
 
@@ -357,7 +357,7 @@ public class GuangChaXiangTong extends BaseGameActivity {
         Constant.playSound(self, soundPool, soundPoolMap, "bjdx_boat_wrong");
       }
 
-      YoYo.with(Techniques.FadeOutDown).duration(2000).playOn(id);
+      YoYo.with(Techniques.FadeOutDown).duration(2000).playOn(fish);
 
       final ImageView bubbleView = new ImageView(self);
 
@@ -366,7 +366,7 @@ public class GuangChaXiangTong extends BaseGameActivity {
       // The bubble goes at half the fish's width past its last x value, at mid-screen height. The
       // new view is not yet laid out, so its width and height add 0 to the right and bottom
       // margins.
-      int x = (int) currentFishXValue + id.getWidth() / 2;
+      int x = (int) currentFishXValue + fish.getWidth() / 2;
       int y = T.getScreenHeight(self) / 2;
 
       params.setMargins(x, y, x + bubbleView.getWidth(), y + bubbleView.getHeight());
@@ -391,7 +391,7 @@ public class GuangChaXiangTong extends BaseGameActivity {
         Constant.playSound(self, soundPool, soundPoolMap, "boy_wrong");
       }
 
-      YoYo.with(Techniques.Flash).duration(2000).playOn(id);
+      YoYo.with(Techniques.Flash).duration(2000).playOn(fish);
     }
   }
 
